@@ -90,7 +90,7 @@ public class OrderLogic {
 			String orderid) {
 		HistoryOrderDetail hostoryOrderDetail = new HistoryOrderDetail();
 		HttpConnector hc = new HttpConnector();
-		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/deviceOrderService" + "?action=detail_status ");
+		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/deviceOrderService" + "?action=detail_status");
 		String orderDetailStr = hc.readFromServer(conn, "deviceid="+SharedPreferencesUtil.getSharedPreferences(context).getString("imei", "")+"&devicetype=mobile&orderid="+orderid+"&appversion="+Cache.VERSION);
 		
 		if(orderDetailStr!=null&&!orderDetailStr.equals("")){

@@ -1,0 +1,4 @@
+package com.renlator.bookprice.info;
+
+public class CompanyInfo {
+}
