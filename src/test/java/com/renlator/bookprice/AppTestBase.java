@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import bookservice.StubServer;
@@ -71,8 +72,9 @@ public abstract class AppTestBase {
 		return controller.setup().get();
 	}
 
-	/** Starts a screen and waits until it has shown the view with this id. */
+	/** Starts a screen and waits until it has shown the view with this id, or a dialog. */
 	protected static <T extends Activity> T startLoaded(Class<T> type, Intent intent, final int id) throws Exception {
+		ShadowAlertDialog.reset();
 		final T activity = start(type, intent);
 		waitFor(() -> activity.findViewById(id) != null || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return activity;
@@ -88,6 +90,10 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -151,7 +151,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 							}
 						});
 
-						HostroyOrderAdapter hostroyOrderAdapter = new HostroyOrderAdapter(HistoryOrderActivity.this, hostoryOrder.getHostoryOrderInfos(), listView);
+						hostroyOrderAdapter = new HostroyOrderAdapter(HistoryOrderActivity.this, hostoryOrder.getHostoryOrderInfos(), listView);
 						listView.setCacheColorHint(Color.WHITE);
 						listView.setAdapter(hostroyOrderAdapter);
 						if (progressDialog != null) {

@@ -33,7 +33,7 @@ public class SendWeiBoResultActivity extends MyActivity{
 			public void onClick(View v) {
 				Intent intentTemp = new Intent(SendWeiBoResultActivity.this, BookDetailsActivity.class);
 				intentTemp.putExtra("subject", bookDetailsIntent.getStringExtra("subject"));
-				intentTemp.putExtra("url", bookDetailsIntent.getStringExtra("url"));
+				intentTemp.putExtra("bookurl", bookDetailsIntent.getStringExtra("bookurl"));
 				intentTemp.putExtra("info", bookDetailsIntent.getSerializableExtra("info"));
 				// CLEAR_TOP returns to an existing details screen in the task rather than stacking
 				// another copy.
