@@ -52,28 +52,12 @@ final class BookService {
 		this.cat = cat;
 	}
 
-	synchronized void reset() {
-		users.clear();
-		feedback.clear();
-		logs.clear();
-		orders.clear();
-		ships.clear();
-		invoices.clear();
-	}
-
 	synchronized int count(String what) {
 		if ("log".equals(what)) {
 			return logs.size();
 		}
 		if ("suggest".equals(what)) {
 			return feedback.size();
-		}
-		if ("order".equals(what)) {
-			int n = 0;
-			for (List<Order> l : orders.values()) {
-				n += l.size();
-			}
-			return n;
 		}
 		return -1;
 	}
@@ -230,10 +214,6 @@ final class BookService {
 		}
 		if ("weibo_content".equals(a)) {
 			return Response.json(new JSONObject().put("sharemsg", cat.text("weibo")).toString());
-		}
-		if ("stub_reset".equals(a)) {
-			reset();
-			return Response.text("su");
 		}
 		return err();
 	}
@@ -519,9 +499,6 @@ final class BookService {
 			o.status = STATUS_CANCELLED;
 			o.cancelledAt = now;
 			return Response.text("su");
-		}
-		if ("stub_count".equals(a)) {
-			return Response.text(String.valueOf(count("order")));
 		}
 		return err();
 	}
