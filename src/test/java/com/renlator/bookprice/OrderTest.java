@@ -359,7 +359,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void storedChoicesAreUsedAndFailedSubmitsSayWhy() throws Exception {
+	public void storedChoicesAreUsedAndFailedSubmitsSayWhyAndCanBeRetried() throws Exception {
 		newDevice();
 		// exactly one stored address and invoice: the order screen fills them in by itself
 		store(DatabaseHelper.ADDRESS_TABLE_NAME, "name", "王小明", "address", "学院路12号3单元401",
@@ -387,6 +387,13 @@ public class OrderTest extends AppTestBase {
 		assertTrue(none.findViewById(R.id.get_order_tv).isEnabled());
 		assertFalse(none.isFinishing());
 		assertEquals(0, new OrderLogic().getHostoryOrder("", "", app, "0").getTotalCount());
+		// corrected, the same screen submits again and the order is placed
+		type(none, R.id.number_title_content, "1");
+		click(none, R.id.get_order_tv);
+		waitFor(() -> none.isFinishing());
+		assertEquals("下单成功！", toast());
+		assertEquals(OrderMsgActivity.class.getName(), nextStarted(none).getComponent().getClassName());
+		assertEquals(1, new OrderLogic().getHostoryOrder("", "", app, "0").getTotalCount());
 	}
 
 	private static void nextPage(ListView list) {

@@ -52,7 +52,7 @@ public class OrderActivity extends MyActivity {
 	private String leastPrice;// 免运费最低订单额
 	private Thread leastThread;
 	private Thread shipThread;
-	private Thread submitThread;// 提交订单线程
+	private Runnable submitThread;// 提交订单线程
 	private String deliver_time;
 	private Thread mThread;
 	private LinearLayout default_focus;
@@ -337,11 +337,9 @@ public class OrderActivity extends MyActivity {
 								Toast.makeText(OrderActivity.this, "请选择送货时间",
 										2000).show();
 							} else {
-								// A Thread can be started only once, so each submit wraps the
-								// previous object as a Runnable. Thread.run delegates to its
-								// target, so every wrapper still ends in the overridden run below.
-								submitThread = new Thread(submitThread);
-								submitThread.start();
+								// A Thread can be started only once, so each submit starts a
+								// new Thread with the same body.
+								new Thread(submitThread).start();
 								// Disabled until a failure message re-enables it; on success the
 								// activity finishes instead.
 								get_order_tv.setEnabled(false);
@@ -353,8 +351,7 @@ public class OrderActivity extends MyActivity {
 							Toast.makeText(OrderActivity.this, "请选择送货时间", 2000)
 									.show();
 						} else {
-							submitThread = new Thread(submitThread);
-							submitThread.start();
+							new Thread(submitThread).start();
 							get_order_tv.setEnabled(false);
 						}
 					}
@@ -375,7 +372,7 @@ public class OrderActivity extends MyActivity {
 		mThread.start();
 		// Computes an initial total from the quantity already in the field.
 		countPrice();
-		submitThread = new Thread() {
+		submitThread = new Runnable() {
 			@Override
 			public void run() {
 				// 检查网络连接
