@@ -108,6 +108,8 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals("Java编程入门", text(details, R.id.bookname));
 		assertEquals(JAVA_ISBN, text(details, R.id.isbn));
 		assertEquals("￥33.80", text(details, R.id.dangdang_price));
+		// still under source "3", an opening without "bookurl" (link, ISBN tab, scan, collection) loads by its ISBN
+		assertEquals("￥33.80", text(startDetails(byIsbn(JAVA_ISBN)), R.id.dangdang_price));
 	}
 
 	/** J3: the ISBN tab opens the details by the Douban ISBN URL; empty input and an unknown ISBN give error dialogs. */

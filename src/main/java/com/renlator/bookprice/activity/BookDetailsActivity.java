@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlator.bookprice.Cache;
 import com.renlator.bookprice.R;
 import com.renlator.bookprice.db.DatabaseHelper;
 import com.renlator.bookprice.info.BJInfo;
@@ -85,9 +84,9 @@ public class BookDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void initDate() {
-		// For search source "3", the intent carries a store page URL. The ISBN is read from the
-		// store's page and turned into a Douban book id.
-		if(Cache.searchfrom.equals("3")){
+		// A Dangdang search row (search source "3") hands a store page URL in "bookurl". The ISBN
+		// is read from the store's page and turned into a Douban book id.
+		if(getIntent().hasExtra("bookurl")){
 			String bookUrl =(String) getIntent().getSerializableExtra("bookurl");
 			String isbn = getISBN(bookUrl);
 			String bookid = MyTool.getBookId(isbn);
