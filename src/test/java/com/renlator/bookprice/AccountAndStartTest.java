@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import bookservice.StubServer;
 
+import com.renlator.bookprice.activity.AboutActivity;
 import com.renlator.bookprice.activity.FeekbackActivity;
 import com.renlator.bookprice.activity.HistoryOrderActivity;
 import com.renlator.bookprice.activity.IntimityActivity;
@@ -37,6 +38,7 @@ import com.renlator.bookprice.db.DatabaseHelper;
 import com.renlator.bookprice.info.IsLogInfo;
 import com.renlator.bookprice.info.LogInfo;
 import com.renlator.bookprice.log.LogUtils;
+import com.renlator.bookprice.logic.BookLogic;
 import com.renlator.bookprice.logic.UserLogic;
 
 import java.util.ArrayList;
@@ -201,11 +203,17 @@ public class AccountAndStartTest extends AppTestBase {
 
 	@Test
 	public void registerLoginUserPageNoticeIntimityAndChangePassword() throws Exception {
-		UserInfoActivity anonymous = start(UserInfoActivity.class, intent(UserInfoActivity.class));
-		assertStarts(UserLoginActivity.class, nextStarted(anonymous));
+		// a new user: 更多 -> 用户中心 -> the login screen -> 注册新用户
+		SearchBookActivity launcher = launch("86" + System.nanoTime(), null);
+		click(launcher, R.id.about);
+		AboutActivity about = start(AboutActivity.class, nextStarted(launcher));
+		click(about, R.id.reg_rl);
+		UserInfoActivity anonymous = start(UserInfoActivity.class, nextStarted(about));
+		UserLoginActivity guest = start(UserLoginActivity.class, nextStarted(anonymous));
+		click(guest, R.id.login_new_reg_tv);
 
 		String email = "u" + System.nanoTime() + "@example.com";
-		RegUesrActivity reg = start(RegUesrActivity.class, intent(RegUesrActivity.class));
+		RegUesrActivity reg = start(RegUesrActivity.class, nextStarted(guest));
 		type(reg, R.id.reg_input_email_et, email);
 		type(reg, R.id.reg_input_pwd_et, "secret1");
 		type(reg, R.id.reg_again_input_pwd_et, "secret1");
@@ -248,6 +256,14 @@ public class AccountAndStartTest extends AppTestBase {
 		assertStarts(UserInfoActivity.class, nextStarted(modify));
 		assertNull(UserLogic.login(email, "secret2"));
 		assertEquals("用户名或密码错误", UserLogic.login(email, "secret1"));
+
+		// logged in, 订单跟踪 -> 更多 opens the user page
+		SearchBookActivity again = launch("86" + System.nanoTime(), null);
+		new BookLogic().getSubmitOrderResult("", "", "mobile", Cache.imei, "13800000001", OrderTest.orderText("灯塔"));
+		click(again, R.id.order_track);
+		HistoryOrderActivity history = startLoaded(HistoryOrderActivity.class, nextStarted(again), R.id.about);
+		click(history, R.id.about);
+		assertStarts(UserInfoActivity.class, nextStarted(history));
 	}
 
 	@Test

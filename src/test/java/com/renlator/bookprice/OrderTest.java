@@ -130,7 +130,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	/** The order text OrderActivity.genorderinfo builds. */
-	private static String orderText(String name) {
+	static String orderText(String name) {
 		return "{shipinfo:{\"ship_man\":\"王小明\",\"ship_mobile\":\"13800000001\",\"ship_zip\":\"100080\","
 				+ "\"ship_address\":\"学院路12号3单元401\",\"ship_district\":\"北京/北京市/海淀区\",\"invoice\":\"\","
 				+ "\"shipdate\":\"时间不限\",\"ship_tel\":\"\"},bookinfo:[{\"tag\":\"dangdang\",\"name\":\"" + name

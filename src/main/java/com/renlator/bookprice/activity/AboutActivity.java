@@ -81,6 +81,17 @@ public class AboutActivity extends MyActivity implements OnClickListener
             }
         });
 		
+		//用户中心事件
+		RelativeLayout regLayout = (RelativeLayout)findViewById(R.id.reg_rl);
+		regLayout.setOnClickListener(new OnClickListener()
+		{
+            public void onClick(View v) 
+            {
+	    		Intent it = new Intent(AboutActivity.this, UserInfoActivity.class);
+	    		startActivity(it);
+            }
+        });
+		
 		
 		BookApplication bookApplication;
 		TextView textview1=(TextView)this.findViewById(R.id.version1);

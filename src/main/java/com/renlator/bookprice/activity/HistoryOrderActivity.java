@@ -24,6 +24,7 @@ import com.renlator.bookprice.adpader.HostroyOrderAdapter;
 import com.renlator.bookprice.info.HostoryOrder;
 import com.renlator.bookprice.log.LogUtils;
 import com.renlator.bookprice.logic.OrderLogic;
+import com.renlator.bookprice.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 
@@ -92,6 +93,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private void init() {
+		userName = (String) SharedPreferencesUtil.getAll(getApplicationContext()).get("acountName");
 
 		findViewById(R.id.about).setOnClickListener(this);
 

@@ -20,6 +20,7 @@ import com.renlator.bookprice.db.DatabaseHelper;
 import com.renlator.bookprice.info.CollectBook;
 import com.renlator.bookprice.info.CollectBookInfo;
 import com.renlator.bookprice.log.LogUtils;
+import com.renlator.bookprice.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class MycollectEditActivity extends BaseActivity implements AdapterView.O
 	 */
 	private int deleteAll;
 	private void init() {
+		userName = (String) SharedPreferencesUtil.getAll(getApplicationContext()).get("acountName");
 		TextView cancel_tv=(TextView)findViewById(R.id.cancel_tv);
 		cancel_tv.setOnClickListener(new View.OnClickListener() {
 			
