@@ -834,6 +834,8 @@ public final class R {
         public static final int upgrade_message=0x7f080008;
         public static final int userinfo_account_title=0x7f08004e;
         public static final int userinfo_query_history=0x7f08004f;
+        public static final int weibo_send_fail=0x7f080121;
+        public static final int weibo_send_success=0x7f080120;
         public static final int wifi_ssid_label=0x7f080108;
         public static final int wifi_type_label=0x7f080109;
         public static final int write_fp_title=0x7f0800a1;

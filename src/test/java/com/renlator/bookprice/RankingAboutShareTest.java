@@ -246,15 +246,13 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals(SendWeiBoActivity.class.getName(), compose.getComponent().getClassName());
 		assertNotNull(OAuthConstant.getInstance().getAccessToken());
 
-		final SendWeiBoActivity send = start(SendWeiBoActivity.class, compose);
+		SendWeiBoActivity send = start(SendWeiBoActivity.class, compose);
 		assertEquals(WEIBO.replace("【书名】", "山城旧事"), ((EditText) send.findViewById(R.id.content)).getText().toString());
-		click(send, R.id.send_tv);
-		waitFor(() -> shadowOf(send).peekNextStartedActivityForResult() != null);
-		Intent result = shadowOf(send).getNextStartedActivityForResult().intent;
-		assertEquals(SendWeiBoResultActivity.class.getName(), result.getComponent().getClassName());
+		Intent result = send(send);
 		assertTrue(result.getBooleanExtra("resutl", false));
 
 		SendWeiBoResultActivity done = start(SendWeiBoResultActivity.class, result);
+		assertEquals(app.getString(R.string.weibo_send_success), text(done, R.id.resultTV));
 		click(done, R.id.result_button);
 		Intent back = nextStarted(done);
 		assertEquals(BookDetailsActivity.class.getName(), back.getComponent().getClassName());
@@ -269,19 +267,60 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals(SendWeiBoActivity.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 
+	/** Shares the book on this details screen with the text left in the box (null: as filled in). */
+	private static SendWeiBoResultActivity share(BookDetailsActivity book, String text) throws Exception {
+		click(book, R.id.screenshot);
+		ToWeiBoActivity prompt = start(ToWeiBoActivity.class, nextStarted(book));
+		click(prompt, R.id.toWeibo);
+		SendWeiBoActivity send = start(SendWeiBoActivity.class, nextStarted(prompt));
+		if (text != null) {
+			((EditText) send.findViewById(R.id.content)).setText(text);
+		}
+		return start(SendWeiBoResultActivity.class, send(send));
+	}
+
+	/** Taps 发送 and waits for the result screen it starts (the list of starts also holds earlier ones). */
+	private static Intent send(SendWeiBoActivity compose) throws Exception {
+		click(compose, R.id.send_tv);
+		waitFor(() -> SendWeiBoResultActivity.class.getName()
+				.equals(shadowOf(compose).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		return shadowOf(compose).getNextStartedActivityForResult().intent;
+	}
+
+	/** 返回 on the result screen, and the book it reopens. */
+	private static String back(SendWeiBoResultActivity done) throws Exception {
+		click(done, R.id.result_button);
+		return text(startLoaded(BookDetailsActivity.class, nextStarted(done), R.id.bookname), R.id.bookname);
+	}
+
 	@Test
-	public void shareFromADangdangSearchReturnsToTheSameBook() throws Exception {
+	public void shareReturnsToTheSharedBookHoweverItWasOpened() throws Exception {
+		// a source "1" title search from the launcher; the user's own text is sent
+		SearchBookActivity search = searchScreen("j16");
+		type(search, R.id.booksearch_input_et, "山城");
+		click(search, R.id.search_button_id);
+		SearchBooksActivity found = startLoaded(SearchBooksActivity.class, nextStarted(search), R.id.books_list_lv);
+		shadowOf(list(found, R.id.books_list_lv)).performItemClick(0);
+		SendWeiBoResultActivity sent = share(startLoaded(BookDetailsActivity.class, nextStarted(found), R.id.bookname),
+				"好书");
+		assertEquals(app.getString(R.string.weibo_send_success), text(sent, R.id.resultTV));
+		assertEquals("山城旧事", back(sent));
+
+		// the ISBN tab, a box emptied before 发送: the stand-in refuses it
+		click(search, R.id.isbn_search_tv);
+		type(search, R.id.booksearch_input_et, "9787265297727");
+		click(search, R.id.search_button_id);
+		SendWeiBoResultActivity failed = share(
+				startLoaded(BookDetailsActivity.class, nextStarted(search), R.id.bookname), "");
+		assertEquals(app.getString(R.string.weibo_send_fail), text(failed, R.id.resultTV));
+		assertEquals("Java编程入门", back(failed));
+
+		// a Dangdang row (source "3") comes back through its product page
 		Cache.searchfrom = "3";
 		Intent query = intent(SearchBooksActivity.class).putExtra("subject", "山城");
-		SearchBooksActivity found = startLoaded(SearchBooksActivity.class, query, R.id.books_list_lv);
-		shadowOf(list(found, R.id.books_list_lv)).performItemClick(0);
-		assertEquals("山城旧事", text(startLoaded(BookDetailsActivity.class, nextStarted(found), R.id.bookname), R.id.bookname));
-
-		SendWeiBoResultActivity done = start(SendWeiBoResultActivity.class,
-				intent(SendWeiBoResultActivity.class).putExtra("resutl", true));
-		click(done, R.id.result_button);
-		BookDetailsActivity back = startLoaded(BookDetailsActivity.class, nextStarted(done), R.id.bookname);
-		assertEquals("山城旧事", text(back, R.id.bookname));
+		SearchBooksActivity store = startLoaded(SearchBooksActivity.class, query, R.id.books_list_lv);
+		shadowOf(list(store, R.id.books_list_lv)).performItemClick(0);
+		assertEquals("山城旧事", back(share(startLoaded(BookDetailsActivity.class, nextStarted(store), R.id.bookname), null)));
 	}
 
 	// ------------------------------------------------------------------ J19

@@ -171,6 +171,8 @@ public class BookDetailsActivity extends BaseActivity implements
 				// The screenshot is taken before the next activity starts, so it captures this
 				// screen.
 				ScreenShot.shoot(BookDetailsActivity.this, pictureName);
+				// The result screen reopens this book from the same extras.
+				SendWeiBoResultActivity.bookDetailsIntent = getIntent();
 				Intent intent = new Intent(BookDetailsActivity.this,ToWeiBoActivity.class);
 				startActivity(intent);
 			}

@@ -107,7 +107,7 @@ public class SendWeiBoActivity extends MyActivity{
 				new Thread() {
 					public void run() {
 						super.run();
-						boolean result = ExchangerWeibo.sendWeiBo(contentStr,
+						boolean result = ExchangerWeibo.sendWeiBo(contentET.getText().toString(),
 								ScreenShot.IMAGE_URL);
 						Message msg = handler.obtainMessage();
 						msg.obj = result;

@@ -14,7 +14,7 @@ public class SendWeiBoResultActivity extends MyActivity{
 	TextView resultTV = null;
 	TextView button = null;
 	/**
-	 * Set by SearchBooksActivity for source "3". It must be non-null before the button is clicked.
+	 * The details screen's own intent, set when its share starts.
 	 */
 	public static Intent bookDetailsIntent = null;
 	
@@ -26,15 +26,15 @@ public class SendWeiBoResultActivity extends MyActivity{
 		this.getIntent();
 		
 		resultTV = (TextView)this.findViewById(R.id.resultTV);
+		resultTV.setText(getIntent().getBooleanExtra("resutl", false) ? R.string.weibo_send_success
+				: R.string.weibo_send_fail);
 		button = (TextView)this.findViewById(R.id.result_button);
 		button.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				Intent intentTemp = new Intent(SendWeiBoResultActivity.this, BookDetailsActivity.class);
-				intentTemp.putExtra("subject", bookDetailsIntent.getStringExtra("subject"));
-				intentTemp.putExtra("bookurl", bookDetailsIntent.getStringExtra("bookurl"));
-				intentTemp.putExtra("info", bookDetailsIntent.getSerializableExtra("info"));
+				intentTemp.putExtras(bookDetailsIntent);
 				// CLEAR_TOP returns to an existing details screen in the task rather than stacking
 				// another copy.
 				intentTemp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
