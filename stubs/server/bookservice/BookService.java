@@ -455,22 +455,10 @@ final class BookService {
 				return err();
 			}
 			Store s = cat.store(o.book.optString("tag"));
-			double price = toDouble(o.book.optString("price"), -1);
-			if (price < 0) {
-				Book b = cat.byIsbn(o.book.optString("isbn"));
-				String p = b == null ? null : b.storePrice(o.book.optString("tag"));
-				price = p == null ? 0 : toDouble(p, 0);
-			}
+			double price = toDouble(o.book.optString("price"), 0);
 			int count = toInt(o.book.optString("count"));
-			double goods = price * count;
-			double ship = toDouble(o.amount.optString("shipprice"), -1);
-			if (ship < 0) {
-				ship = s == null || goods >= toDouble(s.least, 0) ? 0 : toDouble(s.fare, 0);
-			}
-			double total = toDouble(o.amount.optString("total"), -1);
-			if (total < 0) {
-				total = goods + ship;
-			}
+			double ship = toDouble(o.amount.optString("shipprice"), 0);
+			double total = toDouble(o.amount.optString("total"), 0);
 			String company = s == null ? "商城" : s.company;
 			StringBuilder msg = new StringBuilder(time(o.created)).append(" 订单已提交，等待").append(company).append("处理");
 			String shipdate = o.ship.optString("shipdate", "");

@@ -89,20 +89,6 @@ final class Catalogue {
 			}
 			return w.equals(isbn13) || w.equalsIgnoreCase(isbn10);
 		}
-
-		/** Store price by store tag (dangdang, amazon, 360buy / jingdong). */
-		String storePrice(String tag) {
-			if ("dangdang".equals(tag)) {
-				return priceDangdang;
-			}
-			if ("amazon".equals(tag)) {
-				return priceAmazon;
-			}
-			if ("360buy".equals(tag) || "jingdong".equals(tag)) {
-				return priceJd;
-			}
-			return null;
-		}
 	}
 
 	static final class Group {

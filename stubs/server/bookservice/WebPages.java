@@ -55,9 +55,6 @@ final class WebPages {
 			if (r.path.equals("/subject_search") || r.path.equals("/subject_search/")) {
 				return doubanSearchPage(r);
 			}
-			if (host.equals("book.douban.com") && r.path.startsWith("/subject/")) {
-				return doubanBookPage(r.path);
-			}
 			return Response.notFound();
 		}
 		if (host.equals("search.dangdang.com")) {
@@ -99,18 +96,6 @@ final class WebPages {
 			}
 			if (rest.substring(slash + 1).startsWith("reviews")) {
 				return reviewFeed(r, b);
-			}
-			return Response.notFound();
-		}
-		if (path.startsWith("/review/")) {
-			String rid = path.substring("/review/".length());
-			for (Book b : cat.books) {
-				if (rid.startsWith(b.subjectId) && rid.length() == b.subjectId.length() + 1) {
-					int k = rid.charAt(rid.length() - 1) - '0';
-					if (k >= 1 && k <= 3) {
-						return Response.atom(XML_HEAD + review(b, k, true));
-					}
-				}
 			}
 			return Response.notFound();
 		}
@@ -213,13 +198,13 @@ final class WebPages {
 				.append("<opensearch:startIndex>").append(start).append("</opensearch:startIndex>")
 				.append("<opensearch:itemsPerPage>").append(max).append("</opensearch:itemsPerPage>");
 		for (int i = start - 1; i < ks.size() && i < start - 1 + max; i++) {
-			sb.append('\n').append(review(b, ks.get(i), false));
+			sb.append('\n').append(review(b, ks.get(i)));
 		}
 		return Response.atom(sb.append("\n</feed>").toString());
 	}
 
 	/** Review k (1..3) of a book, made from the book's own data. */
-	private String review(Book b, int k, boolean document) {
+	private String review(Book b, int k) {
 		String rid = b.subjectId + k;
 		String title;
 		String summary;
@@ -237,7 +222,7 @@ final class WebPages {
 		}
 		String date = reviewDate(b, k) + "T10:0" + k + ":00+08:00";
 		StringBuilder sb = new StringBuilder();
-		sb.append("<entry").append(document ? NAMESPACES : "").append('>')
+		sb.append("<entry>")
 				.append("<id>").append(API).append("/review/").append(rid).append("</id>")
 				.append("<title>").append(esc(title)).append("</title>")
 				.append("<author><name>").append(esc(cat.reviewers.get((b.index + k) % cat.reviewers.size())))
@@ -313,19 +298,6 @@ final class WebPages {
 		}
 		sb.append("</div>\n</body></html>\n");
 		return Response.html(sb.toString(), StandardCharsets.UTF_8);
-	}
-
-	private Response doubanBookPage(String path) {
-		String rest = path.substring("/subject/".length());
-		int slash = rest.indexOf('/');
-		Book b = cat.bySubject(slash < 0 ? rest : rest.substring(0, slash));
-		if (b == null) {
-			return Response.notFound();
-		}
-		return Response.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(b.title)
-				+ "</title></head>\n<body><h1>" + esc(b.title) + "</h1>\n<p>" + esc(b.shortLine()) + "</p>\n<p>ISBN: "
-				+ b.isbn13 + "</p>\n<p>" + b.average + " (" + b.numRaters + "人评价)</p>\n<p>" + esc(b.summary)
-				+ "</p>\n</body></html>\n", StandardCharsets.UTF_8);
 	}
 
 	// ---------------------------------------------------------------- Dangdang pages
