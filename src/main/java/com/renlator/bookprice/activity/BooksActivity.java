@@ -79,9 +79,6 @@ public class BooksActivity extends BaseActivity implements
 		intent.putExtra("subject", subjectid);
 		intent.putExtra("url", ((BookInfo) books.get(position)).getUrl());
 		intent.putExtra("book_icon", ((BookInfo) books.get(position)).getImgurl());
-		// Stored before starting the detail screen so SendWeiBoResultActivity can reach the same
-		// intent later.
-		SendWeiBoResultActivity.bookDetailsIntent = intent;
 		if (BookApplication.isTest) {
 			Cache.searchfrom = "0";
 		}

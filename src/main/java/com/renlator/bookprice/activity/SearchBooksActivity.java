@@ -105,9 +105,6 @@ public class SearchBooksActivity extends BaseActivity implements
 			intent.putExtra("bookurl", bookUrl);
 			intent.putExtra("book_icon", ((BookBaseInfo) bookSearchInfo.getBooks().get(position))
 					.getImgurl());
-			// Kept statically so SendWeiBoResultActivity can rebuild this details screen from the
-			// same extras.
-			SendWeiBoResultActivity.bookDetailsIntent = intent;
 			startActivity(intent);
 		} else {
 			String productUrl = ((BookBaseInfo) bookSearchInfo.getBooks().get(position)).getUrl();

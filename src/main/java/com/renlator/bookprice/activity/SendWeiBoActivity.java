@@ -102,12 +102,14 @@ public class SendWeiBoActivity extends MyActivity{
 			public void onClick(View v) {
 				progressDialog = Util
 						.showDialog(SendWeiBoActivity.this, "请稍等...", "正在发送博文...");
+				// The text is read here, on the UI thread, as the user left it in the box.
+				final String text = contentET.getText().toString();
 				// The network send runs off the UI thread, and the result comes back through
 				// handler.
 				new Thread() {
 					public void run() {
 						super.run();
-						boolean result = ExchangerWeibo.sendWeiBo(contentET.getText().toString(),
+						boolean result = ExchangerWeibo.sendWeiBo(text,
 								ScreenShot.IMAGE_URL);
 						Message msg = handler.obtainMessage();
 						msg.obj = result;
