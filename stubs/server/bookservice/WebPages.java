@@ -94,7 +94,7 @@ final class WebPages {
 			if (slash < 0) {
 				return Response.atom(entry(b, true));
 			}
-			if (rest.substring(slash + 1).startsWith("reviews")) {
+			if (rest.substring(slash + 1).equals("reviews")) {
 				return reviewFeed(r, b);
 			}
 			return Response.notFound();

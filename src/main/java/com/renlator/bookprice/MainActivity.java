@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		default:
 			return;
 		}
-		findViewById(R.id.ranking_list).setBackgroundColor(android.R.color.transparent);
+		findViewById(R.id.ranking_list).setBackgroundColor(Color.TRANSPARENT);
 		Intent intent = new Intent(this, target);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);

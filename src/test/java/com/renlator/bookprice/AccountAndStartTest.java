@@ -79,10 +79,10 @@ public class AccountAndStartTest extends AppTestBase {
 
 
 	/** Clicks the button and returns the message of the dialog it shows. */
-	private static String submit(Activity a, int id) {
+	private static String submit(Activity a, int id) throws Exception {
 		ShadowAlertDialog.reset();
 		click(a, id);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> latestDialog() != null);
 		return dialogMessage();
 	}
 
@@ -137,14 +137,14 @@ public class AccountAndStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void cachedInfoWithSameVersionAndNoCollectionNeitherPromptsNorSubmits() throws Exception {
+	public void cachedInfoPromptsOnlyForANewerVersionAndWithoutCollectionSubmitsNoLogs() throws Exception {
 		IsLogInfo info = new IsLogInfo();
 		info.setNotice("缓存的公告");
 		info.setSearchfrom("3");
 		info.setIscollectdata("n");
 		info.setAppversion("1.0");
 		info.setAppdownurl("http://www.bookservice.example:5101/download/BookPrice.apk");
-		info.setUpgradedesc("不应出现");
+		info.setUpgradedesc("新版本1.10");
 		Cache.isinfo = info;
 		Cache.isLog = true;
 		LogUtils.log("A001", app);
@@ -154,6 +154,14 @@ public class AccountAndStartTest extends AppTestBase {
 		assertEquals("3", Cache.searchfrom);
 		assertNull(latestDialog());
 		assertEquals(Arrays.asList("A001"), logKeys());
+
+		// 1.10 is newer than an installed 1.9
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		info.setAppversion("1.10");
+		Cache.isLog = true;
+		launch("86" + System.nanoTime(), null);
+		waitFor(() -> !Cache.isLog);
+		assertEquals("新版本1.10", dialogMessage());
 	}
 
 	@Test
@@ -173,7 +181,7 @@ public class AccountAndStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackIsSubmittedAndClosesTheScreen() {
+	public void feedbackIsSubmittedAndClosesTheScreen() throws Exception {
 		int before = StubServer.feedbackCount();
 		FeekbackActivity f = start(FeekbackActivity.class, intent(FeekbackActivity.class));
 		type(f, R.id.feedback_your_name_et, "张三");
@@ -186,7 +194,7 @@ public class AccountAndStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackRejectsBadEmailEmptyOrLongOpinion() {
+	public void feedbackRejectsBadEmailEmptyOrLongOpinion() throws Exception {
 		FeekbackActivity f = start(FeekbackActivity.class, intent(FeekbackActivity.class));
 		type(f, R.id.feedback_your_email_et, "zhang@");
 		type(f, R.id.feedback_your_opinion_et, "很好用");
@@ -210,6 +218,8 @@ public class AccountAndStartTest extends AppTestBase {
 		click(about, R.id.reg_rl);
 		UserInfoActivity anonymous = start(UserInfoActivity.class, nextStarted(about));
 		UserLoginActivity guest = start(UserLoginActivity.class, nextStarted(anonymous));
+		click(anonymous, R.id.about);
+		assertStarts(AboutActivity.class, nextStarted(anonymous));
 		click(guest, R.id.login_new_reg_tv);
 
 		String email = "u" + System.nanoTime() + "@example.com";
@@ -217,7 +227,11 @@ public class AccountAndStartTest extends AppTestBase {
 		type(reg, R.id.reg_input_email_et, email);
 		type(reg, R.id.reg_input_pwd_et, "secret1");
 		type(reg, R.id.reg_again_input_pwd_et, "secret1");
-		assertEquals(str(R.string.reg_success), submit(reg, R.id.reg_reg_tv));
+		ShadowAlertDialog.reset();
+		click(reg, R.id.reg_reg_tv);
+		assertNull(latestDialog()); // the server answers off the UI thread
+		waitFor(() -> latestDialog() != null);
+		assertEquals(str(R.string.reg_success), dialogMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent toLogin = nextStarted(reg);
 		assertStarts(UserLoginActivity.class, toLogin);
@@ -226,6 +240,8 @@ public class AccountAndStartTest extends AppTestBase {
 		assertEquals(email, text(login, R.id.login_email_et));
 		ShadowAlertDialog.reset();
 		click(login, R.id.login_login_tv);
+		assertFalse(login.isFinishing()); // the server answers off the UI thread
+		waitFor(() -> login.isFinishing());
 		assertNull(latestDialog());
 		assertEquals(email, prefs().getString("acountName", ""));
 		Intent toInfo = nextStarted(login);
@@ -267,7 +283,7 @@ public class AccountAndStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerScreenErrors() {
+	public void registerScreenErrors() throws Exception {
 		String mobile = "13" + String.valueOf(System.nanoTime()).substring(0, 9);
 		RegUesrActivity reg = start(RegUesrActivity.class, intent(RegUesrActivity.class));
 		click(reg, R.id.select_confim_iv);
@@ -295,7 +311,7 @@ public class AccountAndStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginScreenErrors() {
+	public void loginScreenErrors() throws Exception {
 		String mobile = "15" + String.valueOf(System.nanoTime()).substring(0, 9);
 		assertNull(UserLogic.userReg(mobile, "right"));
 		UserLoginActivity login = start(UserLoginActivity.class, intent(UserLoginActivity.class));
@@ -315,7 +331,7 @@ public class AccountAndStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void changePasswordScreenErrors() {
+	public void changePasswordScreenErrors() throws Exception {
 		String email = "m" + System.nanoTime() + "@example.com";
 		assertNull(UserLogic.userReg(email, "old1"));
 		prefs().edit().putString("acountName", email).commit();

@@ -37,13 +37,16 @@ import com.renlator.bookprice.info.HostoryOrder;
 import com.renlator.bookprice.info.ShipInfo;
 import com.renlator.bookprice.logic.BookLogic;
 import com.renlator.bookprice.logic.OrderLogic;
+import com.renlator.bookprice.utils.HttpConnector;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 store detail, J10 order with its pickers, J11 order history. */
@@ -176,7 +179,7 @@ public class OrderTest extends AppTestBase {
 		final OrderActivity order = start(OrderActivity.class, orderIntent("dangdang", "￥33.80"));
 		assertEquals("当当", text(order, R.id.shop_title_content));
 		// one copy is under the ￥49.00 threshold, so the ￥5.00 fare is added; two are over it
-		assertEquals("￥5.00|￥38.8", texts(order, R.id.travel_title_content, R.id.totalprice_title_content));
+		waitFor(() -> "￥5.00|￥38.8".equals(texts(order, R.id.travel_title_content, R.id.totalprice_title_content)));
 		type(order, R.id.number_title_content, "2");
 		assertEquals("￥0.00|￥67.6", texts(order, R.id.travel_title_content, R.id.totalprice_title_content));
 
@@ -240,7 +243,7 @@ public class OrderTest extends AppTestBase {
 		// a stored address is listed as it is, without asking the service
 		store(DatabaseHelper.ADDRESS_TABLE_NAME, "name", "李四", "address", "人民路1号", "zuoyueArea", "上海/上海市/黄浦区",
 				"mobile", "13900000002", "isdefault", "y");
-		OrderDeliverAddrActivity addrs = start(OrderDeliverAddrActivity.class,
+		final OrderDeliverAddrActivity addrs = start(OrderDeliverAddrActivity.class,
 				intent(OrderDeliverAddrActivity.class).putExtra("companyIntfService", "dangdang"));
 		final ListView list = (ListView) addrs.findViewById(R.id.addr_list);
 		waitFor(() -> count(list) == 1);
@@ -283,8 +286,11 @@ public class OrderTest extends AppTestBase {
 		assertEquals(2, count(list));
 		assertEquals("赵六", rowText(list, 1, R.id.addr_user_name));
 
-		// picking one returns it, and uploads the changed list for this device
+		// picking one returns it, and uploads the changed list for this device under the progress dialog
 		row(list, 1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> addrs.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Activity.RESULT_OK, shadowOf(addrs).getResultCode());
 		Intent picked = shadowOf(addrs).getResultIntent();
 		assertEquals("赵六 北京/北京市/东城区", picked.getStringExtra("man") + " " + picked.getStringExtra("district"));
@@ -341,17 +347,19 @@ public class OrderTest extends AppTestBase {
 		row(list, 1).performClick();
 		assertTrue(fps.isFinishing());
 		assertEquals("星光公司", shadowOf(fps).getResultIntent().getStringExtra("invoice"));
-		List<String> uploaded = new ArrayList<String>();
-		for (FPInfo f : new BookLogic().getFPInfo(app, "read_invoice", "", "")) {
-			uploaded.add(f.getInvoice());
-		}
-		assertEquals("[个人（张三）, 星光公司]", uploaded.toString());
+		waitFor(() -> {
+			List<String> uploaded = new ArrayList<String>();
+			for (FPInfo f : new BookLogic().getFPInfo(app, "read_invoice", "", "")) {
+				uploaded.add(f.getInvoice());
+			}
+			return "[个人（张三）, 星光公司]".equals(uploaded.toString());
+		});
 	}
 
 	/** An order screen for 360buy with the one stored address filled in and a time picked. */
 	private OrderActivity readyOrder() throws Exception {
 		final OrderActivity order = start(OrderActivity.class, orderIntent("360buy", "￥34.50"));
-		waitFor(() -> "王小明".equals(text(order, R.id.addr_user_name1)));
+		waitFor(() -> "王小明".equals(text(order, R.id.addr_user_name1)) && !"".equals(text(order, R.id.travel_title_content)));
 		shadowOf(order).receiveResult(clickForResult(order, R.id.relative_time).intent, Activity.RESULT_OK,
 				new Intent().putExtra("time", OrderDeliverTimeActivity.Deliver_AnyTime_Int));
 		assertEquals("时间不限", text(order, R.id.deliver_time_type));
@@ -393,14 +401,24 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> none.isFinishing());
 		assertEquals("下单成功！", toast());
 		assertEquals(OrderMsgActivity.class.getName(), nextStarted(none).getComponent().getClassName());
-		assertEquals(1, new OrderLogic().getHostoryOrder("", "", app, "0").getTotalCount());
+		HostoryOrder placed = new OrderLogic().getHostoryOrder("", "", app, "0");
+		assertEquals(1, placed.getTotalCount());
+		// the stored address also holds a Dangdang district; the 360buy order carries the 360buy one
+		HttpConnector hc = new HttpConnector();
+		String detail = hc.readFromServer(hc.connectServer(
+				"http://www.bookservice.example:5101/book/service/deviceOrderService?action=detail_status"),
+				"deviceid=" + Cache.imei + "&orderid=" + placed.getHostoryOrderInfos().get(0).getOrderid());
+		assertEquals("北京/北京市/朝阳区", new JSONObject(detail).getString("shipdistrict"));
 	}
 
 	private static void nextPage(ListView list) {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		TextView next = (TextView) footer.findViewById(R.id.nextpage_tv);
 		assertEquals("下一页", next.getText().toString());
+		assertTrue(next.isEnabled());
 		next.performClick();
+		// no second load while this one runs
+		assertFalse(next.isEnabled());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -189,6 +190,7 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertEquals("service@bookprice.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
 		click(about, R.id.toweibo);
@@ -346,5 +348,13 @@ public class RankingAboutShareTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(nextStarted(again));
+
+		// a download address whose last part has no dot is no archive either
+		ShadowToast.reset();
+		Message done = again.handler1.obtainMessage(3);
+		done.getData().putString("url", "http://www.bookservice.example:5101/download/BookPrice");
+		done.sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.not_apk), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,9 +25,14 @@ import com.renlator.bookprice.activity.MycollectActivity;
 import com.renlator.bookprice.activity.MycollectEditActivity;
 import com.renlator.bookprice.activity.SearchBookActivity;
 import com.renlator.bookprice.activity.SearchBooksActivity;
+import com.renlator.bookprice.db.DatabaseHelper;
+import com.renlator.bookprice.info.BookSearchInfo;
+import com.renlator.bookprice.logic.DoubanUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J2 search by title/author, J3 by ISBN, J5 links, J6 details, J7 store up, J8 my collection. */
 public class SearchAndDetailsTest extends AppTestBase {
@@ -70,6 +78,15 @@ public class SearchAndDetailsTest extends AppTestBase {
 	public void searchFromTheDoubanWebPageAndNextPage() throws Exception {
 		SearchBooksActivity list = searchFrom("0", "编程");
 		assertEquals(10, rows(list));
+		// the keyboard walks down past the last book and presses the centre key: the footer is no book row
+		ListView lv = listView(list);
+		lv.requestFocusFromTouch();
+		for (int i = 0; i <= 11; i++) {
+			int key = i < 11 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_CENTER;
+			lv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			lv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("4813902", nextStarted(list).getStringExtra("subject"));
 		nextPage(list, 11);
 		assertEquals(0, listView(list).getFooterViewsCount());
 		assertEquals("算法与编程练习", rowTitle(list, 10));
@@ -91,6 +108,20 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals("4814337", nextStarted(list).getStringExtra("subject"));
 	}
 
+	/** Douban feed parsing and the single review, which no screen calls yet. */
+	@Test
+	public void doubanFeedParserAndSingleReview() throws Exception {
+		String feed = DoubanUtils.getBookContent("http://api.douban.com/book/subjects?q=Java");
+		BookSearchInfo found = DoubanUtils.getBookInfo(feed);
+		assertEquals(0, found.getReadReslutType());
+		assertEquals(2, found.getBooks().size());
+		assertEquals("Java网络编程手记", found.getBooks().get(1).getBookName());
+		assertEquals(1, DoubanUtils.getBookInfo(feed.substring(0, feed.lastIndexOf("rel=") + 6)).getReadReslutType());
+		String none = DoubanUtils.getBookContent("http://api.douban.com/book/subjects?q=zzz");
+		assertEquals(2, DoubanUtils.getBookInfo(none).getReadReslutType());
+		assertTrue(DoubanUtils.getBookReview("4810237").getSummary().startsWith("本书从安装开发环境讲起"));
+	}
+
 	/** J2 source "3" and J6 from a Dangdang URL: gb2312 page, 25 a page; the row's bookurl leads to the details. */
 	@Test
 	public void searchFromDangdangOpensDetailsFromTheProductUrl() throws Exception {
@@ -110,6 +141,10 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals("￥33.80", text(details, R.id.dangdang_price));
 		// still under source "3", an opening without "bookurl" (link, ISBN tab, scan, collection) loads by its ISBN
 		assertEquals("￥33.80", text(startDetails(byIsbn(JAVA_ISBN)), R.id.dangdang_price));
+		// a product page that yields no ISBN gives the no-data dialog
+		startLoaded(BookDetailsActivity.class, intent(BookDetailsActivity.class)
+				.putExtra("bookurl", "http://product.dangdang.com/product.aspx?product_id=99999999"), R.id.bookname);
+		assertEquals(app.getString(R.string.date_null), dialogMessage());
 	}
 
 	/** J3: the ISBN tab opens the details by the Douban ISBN URL; empty input and an unknown ISBN give error dialogs. */
@@ -128,10 +163,16 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals(ISBN_URL + JAVA_ISBN, sent.getStringExtra("subject"));
 		assertEquals("Java编程入门", text(startDetails(sent), R.id.bookname));
 
-		BookDetailsActivity unknown = startLoaded(BookDetailsActivity.class,
-				intent(BookDetailsActivity.class).putExtra("subject", ISBN_URL + "9780000000002"), R.id.bookname);
+		// the same lookup on a screen that is left while it loads shows nothing
+		Intent unknownIsbn = intent(BookDetailsActivity.class).putExtra("subject", ISBN_URL + "9780000000002");
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(BookDetailsActivity.class, unknownIsbn).create().destroy();
+		BookDetailsActivity unknown = startLoaded(BookDetailsActivity.class, unknownIsbn, R.id.bookname);
 		assertNull(unknown.findViewById(R.id.bookname));
 		assertEquals(app.getString(R.string.date_null), dialogMessage());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** J5: bookprice://ISBN opens the details with extra isbn; bookprice://startapp only shows the search screen. */
@@ -229,6 +270,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		MycollectActivity collection = start(MycollectActivity.class, intent(MycollectActivity.class));
 		assertEquals(1, rows(collection));
 		assertEquals("Java编程入门", rowText(collection, 0, R.id.book_name_subtitle));
+		assertEquals("", rowText(collection, 0, R.id.book_translator));
 	}
 
 	/** J8: empty -> blank view; list, open a book, mark rows and delete them, clear all. */
@@ -248,6 +290,13 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals(View.GONE, collection.findViewById(R.id.books_list_blank).getVisibility());
 		assertEquals(3, rows(collection));
 		assertEquals("Java网络编程手记", rowText(collection, 1, R.id.book_name_subtitle));
+		// a row showing 8.9 reused for 6.4: three stars, the fourth cleared
+		View reused = row(collection, 1);
+		listView(collection).getAdapter().getView(2, reused, listView(collection));
+		assertEquals(0, drawableRes((ImageView) reused.findViewById(R.id.assess_iv_4)));
+		Cursor stored = new DatabaseHelper(app).query(DatabaseHelper.STOREUP_TABLE_NAME, null, null);
+		assertEquals(3, stored.getCount());
+		stored.close();
 		clickRow(collection, 1);
 		Intent open = nextStarted(collection);
 		assertEquals(ISBN_URL + "9787302953197", open.getStringExtra("subject"));
@@ -305,7 +354,11 @@ public class SearchAndDetailsTest extends AppTestBase {
 		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		TextView next = (TextView) footer.findViewById(R.id.nextpage_tv);
 		assertEquals("下一页", next.getText().toString());
+		int before = rows(list);
 		next.performClick();
+		assertTrue("下一页 tappable while loading", !next.isEnabled());
+		Thread.sleep(500);
+		assertEquals("rows changed off the UI thread", before, rows(list));
 		waitFor(() -> rows(list) == rows);
 	}
 

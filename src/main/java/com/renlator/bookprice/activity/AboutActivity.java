@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
             public void onClick(View v) 
             {
             	Intent intent = new Intent(Intent.ACTION_SEND);
-    			intent.setType("plain/text");
+    			intent.setType("text/plain");
     			// The mail label text must have the form "label:address". The text between the
     			// first and second colon, trimmed, becomes the recipient.
     			String mailTxt = ((TextView)findViewById(R.id.servicemailTV)).getText().toString().trim();
@@ -292,7 +293,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 		{
 			case R.id.ranking_list:
 			{
-				findViewById(R.id.about).setBackgroundColor(android.R.color.transparent); // 隐藏被选中背景图
+				findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT); // 隐藏被选中背景图
 				LogUtils.log("A001", getApplicationContext()); // 当被点击时 上传点击记录
 				Intent it = new Intent();
 				// Cache.isBooks picks which list page the ranking tab opens.
@@ -310,7 +311,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 			}
 			case R.id.my_collect:
 			{
-				findViewById(R.id.about).setBackgroundColor(android.R.color.transparent); // 隐藏被选中背景图
+				findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT); // 隐藏被选中背景图
 				LogUtils.log("B001", getApplicationContext()); // 当被点击时 上传点击记录
 				
 				Intent it = new Intent();
@@ -321,7 +322,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 			}
 			case R.id.book_search:
 			{
-				findViewById(R.id.about).setBackgroundColor(android.R.color.transparent); // 隐藏被选中背景图
+				findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT); // 隐藏被选中背景图
 				LogUtils.log("C001", getApplicationContext()); // 当被点击时 上传点击记录
 				
 				Intent it = new Intent();

@@ -50,6 +50,9 @@ public abstract class BaseActivity extends MyActivity
 		}
 	};
 	
+	/** Set when the screen is destroyed; a load that ends later shows nothing. */
+	private boolean destroyed;
+	
 	/**
 	 * The handler is created while the activity is constructed, so handleMessage runs on the main
 	 * thread and may touch views.
@@ -58,6 +61,10 @@ public abstract class BaseActivity extends MyActivity
 	{
 		public void handleMessage(Message msg)
 		{
+			if (destroyed)
+			{
+				return;
+			}
 			// 0 means success and shows the data. Any other value goes to the prompt dialog.
 			if (readDataReslut() != 0)
 			{
@@ -89,6 +96,13 @@ public abstract class BaseActivity extends MyActivity
 		// Loading starts only after the layout is set, so showDate can find its views.
 		Thread readDate = new Thread(r);
 		readDate.start();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		destroyed = true;
+		super.onDestroy();
 	}
 	
 	/**

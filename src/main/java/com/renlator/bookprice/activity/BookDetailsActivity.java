@@ -94,6 +94,10 @@ public class BookDetailsActivity extends BaseActivity implements
 			bookDetail = new BookDetail();
 			bookDetail = DoubanUtils.getBookDetails(bookid);
 			info = bookDetail.getBookDetailInfo();// 详细信息
+			// Without a Douban book, bookDetail keeps the 1 or 2 it was read with.
+			if (info == null) {
+				return;
+			}
 			mReviewInfo = DoubanUtils.getBookReview(bookid, 1, 6, "title");// 获取书评
 			BookLogic logic = new BookLogic();//获得图书比价信息
 			mlist= logic.getBJ(this, info.getIsbn13(),info.getPrice(),info.getPublisher(), info.getPubdate());
@@ -214,7 +218,7 @@ public class BookDetailsActivity extends BaseActivity implements
 					values.put("bookname", info.getBookName());
 					values.put("subtitle", info.getSubTitle());
 					values.put("author", info.getAuthor());
-					values.put("translator", info.getPages());
+					values.put("translator", info.getTranslator());
 					values.put("price", info.getPrice());
 					values.put("publisher", info.getPublisher());
 					values.put("bingding", info.getBingding());
@@ -547,7 +551,7 @@ public class BookDetailsActivity extends BaseActivity implements
 	/**
 	 * Builds the store's mobile product page from the product_id in the URL, downloads it, and
 	 * reads the text between "<p>ISBN:" and the following "</p>". It returns "" for null or empty
-	 * input, or when the download yields nothing.
+	 * input, when the download yields nothing, or when the page has no "<p>ISBN:".
 	 */
 	private String getISBN(String str) {
 		String s = "";
@@ -587,6 +591,9 @@ public class BookDetailsActivity extends BaseActivity implements
 			return s;
 		}
 		int start = returnStr.indexOf("<p>ISBN:");
+		if (start == -1) {
+			return s;
+		}
 		// end is searched from the marker's position, so the first "</p>" after the ISBN label
 		// closes the value.
 		int end = returnStr.indexOf("</p>", start);

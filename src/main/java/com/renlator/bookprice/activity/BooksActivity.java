@@ -203,7 +203,7 @@ public class BooksActivity extends BaseActivity implements
 				pageDate1.start();
 			}
 		});
-		// The adapter shares the books list, so pages appended by r2 appear after the list is
+		// The adapter shares the books list, so pages that handler1 appends appear after the list is
 		// refreshed.
 		adapter = new BooksAdapter(this, books, booksListView);
 		booksListView.setAdapter(adapter);
@@ -231,12 +231,12 @@ public class BooksActivity extends BaseActivity implements
 	protected final Runnable r2 = new Runnable() {
 		@Override
 		public void run() {
-			// Runs off the main thread; the list view is only touched after the message reaches
-			// handler1.
+			// Runs off the main thread; the list and the list view are only touched after the
+			// message reaches handler1.
 			List<BookBaseInfo> nextBooks = queryBookBaseInfo(num);
-			books.addAll(nextBooks);
 			Message msg1 = new Message();
 			msg1.what = 1;
+			msg1.obj = nextBooks;
 			handler1.sendMessage(msg1);
 		}
 	};
@@ -262,6 +262,7 @@ public class BooksActivity extends BaseActivity implements
 				booksListView.invalidate();
 				break;
 			case 1:
+				books.addAll((List<BookBaseInfo>) msg.obj);
 				// Setting the adapter again scrolls back to the top, so the saved row is selected
 				// right after.
 				booksListView.setAdapter(adapter);

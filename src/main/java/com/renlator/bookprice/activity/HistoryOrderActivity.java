@@ -49,11 +49,10 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 			hostoryOrder = orderLogic.getHostoryOrder("", "", HistoryOrderActivity.this, num + "");
 
 			ArrayList<HostoryOrder.HostoryOrderInfo> nextOrderInfos = (ArrayList<HostoryOrder.HostoryOrderInfo>) hostoryOrder.getHostoryOrderInfos();
-			// Appending keeps every earlier page in the list, so the adapter shows all rows loaded
-			// so far.
-			orderInfos.addAll(nextOrderInfos);
+			// The page goes to the UI thread, which appends it to the adapter's list.
 			Message msg = new Message();
 			msg.what = 1;
+			msg.obj = nextOrderInfos;
 			handler.sendMessage(msg);
 		}
 	};
@@ -67,6 +66,13 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 				listView.invalidate();
 				break;
 			case 1:
+				// Appending keeps every earlier page in the list, so the adapter shows all rows loaded
+				// so far. A failed load adds nothing and steps the offset back for the next click.
+				if (msg.obj != null) {
+					orderInfos.addAll((ArrayList<HostoryOrder.HostoryOrderInfo>) msg.obj);
+				} else {
+					num = num - 20;
+				}
 				listView.setAdapter(hostroyOrderAdapter);
 				// Puts the list back near the row the user was viewing, as tracked by onScroll.
 				listView.setSelection(lastItem);
@@ -79,6 +85,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					nextpage_tv.setText("下一页");
 					nextPageLayout.setEnabled(true);
+					nextpage_tv.setEnabled(true);
 				}
 				nextPageLayout.setFocusableInTouchMode(true);
 				// The adapter built here is the one set on the list by the next page load.
@@ -133,15 +140,17 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 						if (orderInfos != null && total > num + 20) {
 							listView.addFooterView(nextPageLayout);
 							nextpage_tv.setText("下一页");
+							nextpage_tv.setEnabled(true);
 						}
 						nextpage_tv.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								Log.d("next", "next");
-								// Disabling the footer stops a second click from starting another
-								// load before this one posts back.
+								// Disabling the footer and its text stops a second click from
+								// starting another load before this one posts back.
 								nextPageLayout.setEnabled(false);
+								nextpage_tv.setEnabled(false);
 								nextPageLayout.setFocusableInTouchMode(false);
 								nextpage_tv.setText("加载中....");
 								LogUtils.log("A004", getApplicationContext());
@@ -153,9 +162,12 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 							}
 						});
 
-						hostroyOrderAdapter = new HostroyOrderAdapter(HistoryOrderActivity.this, hostoryOrder.getHostoryOrderInfos(), listView);
-						listView.setCacheColorHint(Color.WHITE);
-						listView.setAdapter(hostroyOrderAdapter);
+						// A failed reload keeps the rows already shown.
+						if (orderInfos != null) {
+							hostroyOrderAdapter = new HostroyOrderAdapter(HistoryOrderActivity.this, hostoryOrder.getHostoryOrderInfos(), listView);
+							listView.setCacheColorHint(Color.WHITE);
+							listView.setAdapter(hostroyOrderAdapter);
+						}
 						if (progressDialog != null) {
 							progressDialog.cancel();
 						}
@@ -186,7 +198,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.ranking_list: {
 
-			findViewById(R.id.about).setBackgroundColor(android.R.color.transparent);
+			findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT);
 
 			LogUtils.log("A001", getApplicationContext());
 			Intent rankingIntent = new Intent();
@@ -204,7 +216,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		case R.id.my_collect: {
-			findViewById(R.id.about).setBackgroundColor(android.R.color.transparent);
+			findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT);
 			Intent collectIntent = new Intent();
 			collectIntent.setClass(this, MycollectActivity.class);
 			startActivity(collectIntent);
@@ -212,7 +224,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		case R.id.book_search: {
-			findViewById(R.id.about).setBackgroundColor(android.R.color.transparent);
+			findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT);
 			Intent searchIntent = new Intent();
 			searchIntent.setClass(this, SearchBookActivity.class);
 			searchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -292,6 +304,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				Log.d("next", "next");
 				nextPageLayout.setEnabled(false);
+				nextpage_tv.setEnabled(false);
 				nextPageLayout.setFocusableInTouchMode(false);
 				nextpage_tv.setText("加载中....");
 				LogUtils.log("A004", getApplicationContext());

@@ -84,7 +84,7 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
 
             break;
         case R.id.ranking_list:
-            this.findViewById(R.id.about).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("A001", this.getApplicationContext());
             // intent is declared in this case; later cases share the switch scope and must assign
             // it before use.
@@ -99,7 +99,7 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
             finish();
             break;
         case R.id.my_collect:
-            this.findViewById(R.id.about).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("B001", this.getApplicationContext());
             intent = new Intent();
             intent.setClass(this, MycollectActivity.class);
@@ -107,7 +107,7 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
             finish();
             break;
         case R.id.book_search:
-            this.findViewById(R.id.about).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.about).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("C001", this.getApplicationContext());
             intent = new Intent();
             intent.setClass(this, SearchBookActivity.class);

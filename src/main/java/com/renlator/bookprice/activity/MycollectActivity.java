@@ -176,7 +176,7 @@ public class MycollectActivity extends MyActivity implements AdapterView.OnItemC
 	public void onClick(View v) {
         switch(v.getId()){
         case R.id.about:
-            this.findViewById(R.id.my_collect).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.my_collect).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("D001", this.getApplicationContext());
             Intent intent = new Intent();
             intent.setClass(this, AboutActivity.class);
@@ -185,7 +185,7 @@ public class MycollectActivity extends MyActivity implements AdapterView.OnItemC
             finish();
             break;
         case R.id.ranking_list:
-            this.findViewById(R.id.my_collect).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.my_collect).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("A001", this.getApplicationContext());
             intent = new Intent();
             if (Cache.isBooks)
@@ -202,7 +202,7 @@ public class MycollectActivity extends MyActivity implements AdapterView.OnItemC
         	LogUtils.log("B001", this.getApplicationContext());
             break;
         case R.id.book_search:
-            this.findViewById(R.id.my_collect).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.my_collect).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("C001", this.getApplicationContext());
             intent = new Intent();
             intent.setClass(this, SearchBookActivity.class);

@@ -215,7 +215,7 @@ public class MycollectEditActivity extends BaseActivity implements AdapterView.O
         switch(v.getId()) {
         case R.id.about:
 
-	    this.findViewById(R.id.my_collect).setBackgroundColor(android.R.color.transparent);
+	    this.findViewById(R.id.my_collect).setBackgroundColor(Color.TRANSPARENT);
 	    if (this.userName == null || "".equals(this.userName)) {
 			Intent intent = new Intent();
 			intent.setClass(this, AboutActivity.class);
@@ -231,7 +231,7 @@ public class MycollectEditActivity extends BaseActivity implements AdapterView.O
         }
             break;
         case R.id.ranking_list:
-            this.findViewById(R.id.my_collect).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.my_collect).setBackgroundColor(Color.TRANSPARENT);
             LogUtils.log("A001", this.getApplicationContext());
             // intent is declared in this case; later cases share the switch scope and assign it
             // before use.
@@ -252,7 +252,7 @@ public class MycollectEditActivity extends BaseActivity implements AdapterView.O
             finish();
             break;
         case R.id.book_search:
-            this.findViewById(R.id.my_collect).setBackgroundColor(android.R.color.transparent);
+            this.findViewById(R.id.my_collect).setBackgroundColor(Color.TRANSPARENT);
             intent = new Intent();
             intent.setClass(this, SearchBookActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

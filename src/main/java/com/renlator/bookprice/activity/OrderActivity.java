@@ -116,17 +116,25 @@ public class OrderActivity extends MyActivity {
 		number_title_content = (EditText) findViewById(R.id.number_title_content);
 		number_title_content.clearFocus();
 
-		// 获取送货费
-		BookLogic bl = new BookLogic();
-		HashMap<String, String> hashmap = bl
-				.getShipPrice(
-						"http://api.bookprice.example:5101/book/service/companyIntfService?action=",
-						companyIntf, "_price", OrderActivity.this);
-		// countPrice strips the first character of both values before parsing, so each is expected
-		// to start with a currency sign.
-		shipPrice = hashmap.get("fare");
-		leastPrice = hashmap.get("least");
-		travel_title_content.setText(shipPrice);
+		// 获取送货费, off the main thread; message 1 then shows it and recomputes the total. A failed
+		// lookup leaves both values null.
+		shipThread = new Thread() {
+			@Override
+			public void run() {
+				BookLogic bl = new BookLogic();
+				HashMap<String, String> hashmap = bl
+						.getShipPrice(
+								"http://api.bookprice.example:5101/book/service/companyIntfService?action=",
+								companyIntf, "_price", OrderActivity.this);
+				// countPrice strips the first character of both values before parsing, so each is
+				// expected to start with a currency sign.
+				if (hashmap != null) {
+					shipPrice = hashmap.get("fare");
+					leastPrice = hashmap.get("least");
+				}
+				mHandler.sendEmptyMessage(1);
+			}
+		};
 
 		// Runs on the main thread, so worker threads post here to touch views. Codes: 0 company
 		// info loaded, 1 recompute price, 2 order placed, 3 order rejected, 4 no network.
@@ -370,6 +378,7 @@ public class OrderActivity extends MyActivity {
 			};
 		};
 		mThread.start();
+		shipThread.start();
 		// Computes an initial total from the quantity already in the field.
 		countPrice();
 		submitThread = new Runnable() {
@@ -484,7 +493,7 @@ public class OrderActivity extends MyActivity {
 				Log.d("date=", "date=" + date);
 				switch (date) {
 				case 0:
-					deliver_time = "请选择送货上门时间";
+					deliver_time = OrderDeliverTimeActivity.Deliver_No_Str;
 					break;
 				case 1:
 					deliver_time = "周一至周五";
@@ -606,13 +615,11 @@ public class OrderActivity extends MyActivity {
 			shipinfomap.put("ship_mobile", mShipInfo.getMobile());// 收货人电话
 			shipinfomap.put("ship_zip", mShipInfo.getZip());// 邮编
 			shipinfomap.put("ship_address", mShipInfo.getAddress());// 收货地址
-			// The first non-empty district wins: Dangdang, then Amazon, then 360buy. This matters
-			// when a ShipInfo loaded from the database holds more than one.
-			if (mShipInfo.getDistrictDangdang() != null
-					&& !"".equals(mShipInfo.getDistrictDangdang())) {
+			// The district of the shop ordered from is sent, also when a ShipInfo loaded from the
+			// database holds the other shops' districts too.
+			if ("dangdang".equals(companyIntf)) {
 				shipinfomap.put("ship_district", mShipInfo.getDistrictDangdang());// 收货所在地
-			} else if (mShipInfo.getDistrictAmazon() != null
-					&& !"".equals(mShipInfo.getDistrictAmazon())) {
+			} else if ("amazon".equals(companyIntf)) {
 				shipinfomap.put("ship_district", mShipInfo.getDistrictAmazon());// 收货所在地
 			} else {
 				shipinfomap.put("ship_district", mShipInfo.getDistrict360buy());// 收货所在地

@@ -137,9 +137,9 @@ public class OrderDeliverAddrActivity extends MyActivity {
 		maddr_modify.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// The selection comes from the adapter's static current check box. Its view id is
-				// used as the item index into the adapter.
-				CheckBox selCheckBox = ItemAdapter.currentCheckBox;
+				// The selection comes from the adapter's current check box. Its view id is used as
+				// the item index into the adapter.
+				CheckBox selCheckBox = itemAdapter.currentCheckBox;
 				if (selCheckBox != null) {
 					int i = selCheckBox.getId();
 
@@ -171,7 +171,7 @@ public class OrderDeliverAddrActivity extends MyActivity {
 
 					Toast
 							.makeText(OrderDeliverAddrActivity.this,
-									"请选择送货地址", 3000).show();
+									"请选择送货地址", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -303,7 +303,7 @@ public class OrderDeliverAddrActivity extends MyActivity {
 		
 		Intent intent = new Intent();
 		// If the list changed since opening, the whole adapter list is uploaded before returning.
-		// The upload runs on the calling thread.
+		// The upload runs on a worker thread, which closes the screen when it is done.
 		if(isUpdate){
 			upShipInfo(0);
 		}
@@ -322,25 +322,38 @@ public class OrderDeliverAddrActivity extends MyActivity {
 		intent.putExtra("isdefault", shipinfo.getIsdefault());
 
 		this.setResult(RESULT_OK, intent);
-		this.finish();
+		if (!isUpdate) {
+			this.finish();
+		}
 	}
 
-	public void upShipInfo(int defNum) {
+	public void upShipInfo(final int defNum) {
 
 		
-		ProgressDialog mProgressDialog = ProgressDialog.show(OrderDeliverAddrActivity.this,
+		final ProgressDialog mProgressDialog = ProgressDialog.show(OrderDeliverAddrActivity.this,
 				"请稍等", "正在上传送货地址数据", true, true);
 		
-		OrderLogic orderLogic = new OrderLogic();
+		new Thread() {
+			public void run() {
+				OrderLogic orderLogic = new OrderLogic();
 
-		String resu = orderLogic.upShipInfo(defNum, itemAdapter.getmItems(), "", "", OrderDeliverAddrActivity.this);
+				String resu = orderLogic.upShipInfo(defNum, itemAdapter.getmItems(), "", "", OrderDeliverAddrActivity.this);
 
-		// The dialog is dismissed whatever the reply. Only a trimmed "su" counts as success.
-		if (resu != null && "su".equals(resu.trim())) {
-			mProgressDialog.dismiss();
-		} else {
-			mProgressDialog.dismiss();
-		}
+				// The dialog (which may be dismissed from any thread) is dismissed whatever the reply,
+				// then the screen closes with the result set by submit. Only a trimmed "su" counts as
+				// success.
+				if (resu != null && "su".equals(resu.trim())) {
+					mProgressDialog.dismiss();
+				} else {
+					mProgressDialog.dismiss();
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						finish();
+					}
+				});
+			}
+		}.start();
 	}
 
 }

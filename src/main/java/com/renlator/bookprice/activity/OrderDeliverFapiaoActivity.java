@@ -123,9 +123,9 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 		maddr_modify.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The selection is a static field on the adapter. The checkbox id is used as the
-				// item index.
-				CheckBox selCheckBox = FpItemAdapter.currentCheckBox;
+				// The selection is a field on the adapter. The checkbox id is used as the item
+				// index.
+				CheckBox selCheckBox = itemAdapter.currentCheckBox;
 				if (selCheckBox != null) {
 					int i = selCheckBox.getId();
 					FPInfo fpinfo = itemAdapter.getItem(i);
@@ -142,7 +142,7 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 
 				} else {
 					Toast.makeText(OrderDeliverFapiaoActivity.this, "请选择发票",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -164,7 +164,7 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 					BookLogic bl = new BookLogic();
 					list = bl.getFPInfo(OrderDeliverFapiaoActivity.this,
 							"read_invoice", "", "");
-					if (list.size() > 0) {
+					if (list != null && list.size() > 0) {
 						DatabaseHelper dbHelper = new DatabaseHelper(
 								OrderDeliverFapiaoActivity.this);
 						for (int i = 0; i < list.size(); i++) {
@@ -236,11 +236,16 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 
 	private void close() {
 		if (isUpdate) {
-			OrderLogic orderLogic = new OrderLogic();
-			orderLogic.upFPInfo(itemAdapter.getmItems(), "",
-					"", this);
+			// The upload runs off the main thread.
+			new Thread() {
+				public void run() {
+					OrderLogic orderLogic = new OrderLogic();
+					orderLogic.upFPInfo(itemAdapter.getmItems(), "",
+							"", OrderDeliverFapiaoActivity.this);
+				}
+			}.start();
 		}
-		CheckBox selCheckBox = FpItemAdapter.currentCheckBox;
+		CheckBox selCheckBox = itemAdapter.currentCheckBox;
 		if (selCheckBox != null) {
 			int i = selCheckBox.getId();
 			// If the stored index is beyond the list, nothing is returned and the screen stays
@@ -262,9 +267,14 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 
 	public void submit() {
 		if (isUpdate) {
-			OrderLogic orderLogic = new OrderLogic();
-			orderLogic.upFPInfo(itemAdapter.getmItems(), "",
-					"", this);
+			// The upload runs off the main thread.
+			new Thread() {
+				public void run() {
+					OrderLogic orderLogic = new OrderLogic();
+					orderLogic.upFPInfo(itemAdapter.getmItems(), "",
+							"", OrderDeliverFapiaoActivity.this);
+				}
+			}.start();
 		}
 	}
 

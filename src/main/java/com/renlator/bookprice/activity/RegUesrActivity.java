@@ -44,7 +44,12 @@ public class RegUesrActivity extends MyActivity {
 		reg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reg();
+				// The server is called off the UI thread; reg() shows its dialog on the UI thread.
+				new Thread() {
+					public void run() {
+						reg();
+					}
+				}.start();
 			}
 		});
 		TextView selectContext = (TextView) findViewById(R.id.select_confim_iv);
@@ -121,48 +126,53 @@ public class RegUesrActivity extends MyActivity {
 		Context applicationContext = getApplicationContext();
 		// Final copy so the success listener can capture it, since pwd itself is not final.
 		final String tempPwd = pwd;
-		// Any message shows the error dialog. Confirming it clears both password fields but keeps
-		// the account.
-		if (serverMsg != null && !"".equals(serverMsg)) {
-			new AlertDialog.Builder(this)
-					.setTitle(applicationContext.getText(R.string.error))
-					.setMessage(serverMsg)
-					.setPositiveButton(
-							applicationContext.getText(R.string.dialog_confim),
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int which) {
-									pwdET.setText(null);
-									againPwdET.setText(null);
-								}
-							}).show();
-		} else {
-			new AlertDialog.Builder(this)
-					.setTitle(
-							applicationContext.getText(R.string.dialog_hint))
-					.setMessage(
-							applicationContext.getString(R.string.reg_success))
-					.setPositiveButton(
-							applicationContext.getText(R.string.dialog_close),
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int which) {
-									// Credentials are handed to the login screen through
-									// AccountInfo, not intent extras, and are set before it
-									// starts.
-									AccountInfo accountInfo = AccountInfo
-											.getAccountInfo();
-									accountInfo.setAccount(account);
-									accountInfo.setPwd(tempPwd);
-									Intent userLoginActivity = new Intent();
-									userLoginActivity
-											.setClass(RegUesrActivity.this,
-													UserLoginActivity.class);
-									startActivity(userLoginActivity);
-									finish();
-								}
-							}).show();
-		}
+		final String message = serverMsg;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				// Any message shows the error dialog. Confirming it clears both password fields but keeps
+				// the account.
+				if (message != null && !"".equals(message)) {
+					new AlertDialog.Builder(RegUesrActivity.this)
+							.setTitle(applicationContext.getText(R.string.error))
+							.setMessage(message)
+							.setPositiveButton(
+									applicationContext.getText(R.string.dialog_confim),
+									new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog,
+												int which) {
+											pwdET.setText(null);
+											againPwdET.setText(null);
+										}
+									}).show();
+				} else {
+					new AlertDialog.Builder(RegUesrActivity.this)
+							.setTitle(
+									applicationContext.getText(R.string.dialog_hint))
+							.setMessage(
+									applicationContext.getString(R.string.reg_success))
+							.setPositiveButton(
+									applicationContext.getText(R.string.dialog_close),
+									new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog,
+												int which) {
+											// Credentials are handed to the login screen through
+											// AccountInfo, not intent extras, and are set before it
+											// starts.
+											AccountInfo accountInfo = AccountInfo
+													.getAccountInfo();
+											accountInfo.setAccount(account);
+											accountInfo.setPwd(tempPwd);
+											Intent userLoginActivity = new Intent();
+											userLoginActivity
+													.setClass(RegUesrActivity.this,
+															UserLoginActivity.class);
+											startActivity(userLoginActivity);
+											finish();
+										}
+									}).show();
+				}
+			}
+		});
 	}
 
 	/**

@@ -190,8 +190,10 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 						String strArr_1 = apkUrl.substring(apkUrl
 								.lastIndexOf(".") + 1, apkUrl.length());
 						strArr_1 = strArr_1.toLowerCase();
+						// A last path segment without a dot gives an empty name rather than a
+						// range that ends before it starts.
 						String fileName = apkUrl.substring(apkUrl
-								.lastIndexOf("/") + 1, apkUrl.lastIndexOf("."));
+								.lastIndexOf("/") + 1, Math.max(apkUrl.lastIndexOf("/") + 1, apkUrl.lastIndexOf(".")));
 						String apkPath = Cache.path + fileName + "." + strArr_1;
 						// Installs only when the extension is "apk" and the downloaded archive has
 						// this app's package name and the same signatures; anything else shows the
@@ -229,9 +231,9 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 				String oldVersion;
 				try {
 					oldVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-					// Prompts only when a download URL is given and the remote version string
-					// compares greater than the installed versionName as plain strings.
-					if (info.getAppdownurl() != null &&!info.getAppdownurl().equals("") && info.getAppversion().compareTo(oldVersion)> 0) { 
+					// Prompts only when a download URL is given and the remote version is newer than
+					// the installed versionName, compared part by part (1.10 is newer than 1.9).
+					if (info.getAppdownurl() != null &&!info.getAppdownurl().equals("") && compareVersion(info.getAppversion(), oldVersion)> 0) { 
 						new AlertDialog.Builder(this).setTitle("升级提示").setMessage(
 								info.getUpgradedesc()).setPositiveButton(// 更新
 								android.R.string.ok,
@@ -269,6 +271,19 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 					mThread.start();
 				}
 			}	
+		}
+
+		/** Numeric parts compare as numbers and other parts as text; with equal parts the longer name is newer. */
+		private static int compareVersion(String remote, String local) {
+			String[] r = remote.split("\\."), l = local.split("\\.");
+			for (int i = 0; i < r.length && i < l.length; i++) {
+				boolean numbers = r[i].matches("\\d+") && l[i].matches("\\d+");
+				int d = numbers && r[i].length() != l[i].length() ? r[i].length() - l[i].length() : r[i].compareTo(l[i]);
+				if (d != 0) {
+					return d;
+				}
+			}
+			return r.length - l.length;
 		}
 	/**
 	 * {@inheritDoc}
@@ -761,8 +776,7 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 			switch (v.getId()) {
 			case R.id.about:
 				// The highlighted menu background is cleared before leaving this screen.
-				findViewById(R.id.book_search).setBackgroundColor(
-						android.R.color.transparent);
+				findViewById(R.id.book_search).setBackgroundColor(Color.TRANSPARENT);
 				LogUtils.log("D001", getApplicationContext());
 				it = new Intent();
 				it.setClass(getApplicationContext(), AboutActivity.class);
@@ -772,8 +786,7 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 				finish();
 				break;
 			case R.id.my_collect:
-				findViewById(R.id.book_search).setBackgroundColor(
-						android.R.color.transparent);
+				findViewById(R.id.book_search).setBackgroundColor(Color.TRANSPARENT);
 				LogUtils.log("B001", getApplicationContext());
 				it = new Intent();
 				it.setClass(getApplicationContext(), MycollectActivity.class);
@@ -782,8 +795,7 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 				finish();
 				break;
 			case R.id.ranking_list:
-				findViewById(R.id.book_search).setBackgroundColor(
-						android.R.color.transparent);
+				findViewById(R.id.book_search).setBackgroundColor(Color.TRANSPARENT);
 				LogUtils.log("A001", getApplicationContext());
 				it = new Intent();
 				// Cache.isBooks decides which of the two screens serves as the ranking list.

@@ -27,6 +27,7 @@ import com.renlator.bookprice.utils.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -188,13 +189,13 @@ public class SearchBooksActivity extends BaseActivity implements
 		booksListView.setCacheColorHint(Color.WHITE);
 		// The footer is only shown when there are more results than the first page holds.
 		if (total > bookSearchInfo.getBooks().size()) {
-			booksListView.addFooterView(nextPageLayout);
+			booksListView.addFooterView(nextPageLayout, null, false);
 		}
 
 		nextpage_tv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				nextpage_tv.setText("加载中....");
-				nextPageLayout.setEnabled(false);
+				nextpage_tv.setEnabled(false);
 				nextPageLayout.setFocusableInTouchMode(false);
 				LogUtils.log("A003", getApplicationContext());
 				// Moves the offset forward by one page before the fetch thread reads it.
@@ -328,6 +329,12 @@ public class SearchBooksActivity extends BaseActivity implements
 				booksListView.invalidate();
 				break;
 			case 1:
+				// The page's books, or null when the fetch failed: the next tap asks for it again.
+				if (msg.obj == null) {
+					curStart = curStart - Cache.LIMIT;
+				} else {
+					bookSearchInfo.getBooks().addAll((List<BookBaseInfo>) msg.obj);
+				}
 				adapter = new BooksAdapter(SearchBooksActivity.this,
 						bookSearchInfo.getBooks(), booksListView);
 				// The footer goes once the loaded page reaches total: with total 23 and LIMIT 10,
@@ -336,7 +343,7 @@ public class SearchBooksActivity extends BaseActivity implements
 					booksListView.removeFooterView(nextPageLayout);
 				}else{
 					nextpage_tv.setText("下一页");
-					nextPageLayout.setEnabled(true);
+					nextpage_tv.setEnabled(true);
 				}
 				booksListView.setAdapter(adapter);
 				// A new adapter resets the list to the top, so the saved position is applied after
@@ -366,16 +373,11 @@ public class SearchBooksActivity extends BaseActivity implements
 						curStart, Cache.LIMIT);
 			}
 
-			if (nextBookSearchInfo.getBooks() != null) {
-				// Appends in place to the list the current adapter is showing.
-				bookSearchInfo.getBooks().addAll(nextBookSearchInfo.getBooks());
-				adapter = new BooksAdapter(SearchBooksActivity.this,
-						bookSearchInfo.getBooks(), booksListView);
-
-				Message msg = new Message();
-				msg.what = 1;
-				pageHandler.sendMessage(msg);
-			}
+			// The handler appends the page on the UI thread.
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = nextBookSearchInfo.getBooks();
+			pageHandler.sendMessage(msg);
 		}
 	};
 

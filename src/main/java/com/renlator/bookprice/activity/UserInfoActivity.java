@@ -130,7 +130,7 @@ public class UserInfoActivity extends MyActivity implements
 			startActivity(it);
 			break;
 		case R.id.about:
-			if (userName == null && "".equals(userName)) {
+			if (userName == null || "".equals(userName)) {
 				it = new Intent();
 				it.setClass(this, AboutActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

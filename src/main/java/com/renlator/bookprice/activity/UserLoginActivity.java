@@ -49,7 +49,12 @@ public class UserLoginActivity extends MyActivity implements
 		userLoginTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				login();
+				// The server is called off the UI thread; login() shows its result on the UI thread.
+				new Thread() {
+					public void run() {
+						login();
+					}
+				}.start();
 			}
 		});
 
@@ -114,44 +119,49 @@ public class UserLoginActivity extends MyActivity implements
 			errorMessage = context.getString(R.string.reg_account_formaterror);
 		}
 
-		if (errorMessage != null && !"".equals(errorMessage)) {
-			new AlertDialog.Builder(this)
-					.setTitle(context.getText(R.string.error))
-					.setMessage(errorMessage)
-					.setPositiveButton(
-							context.getText(R.string.dialog_confim),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									pwdText.setText(null);
-								}
-							}).show();
-		} else {
-			map.put("acountName", account);
-			map.put("acountPwd", pwd);
-			SharedPreferencesUtil.save(context, map);
+		final String message = errorMessage;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (message != null && !"".equals(message)) {
+					new AlertDialog.Builder(UserLoginActivity.this)
+							.setTitle(context.getText(R.string.error))
+							.setMessage(message)
+							.setPositiveButton(
+									context.getText(R.string.dialog_confim),
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog,
+												int which) {
+											pwdText.setText(null);
+										}
+									}).show();
+				} else {
+					map.put("acountName", account);
+					map.put("acountPwd", pwd);
+					SharedPreferencesUtil.save(context, map);
 
-			Intent intent = getIntent();
-			String dispather = intent.getStringExtra("dispather");
+					Intent intent = getIntent();
+					String dispather = intent.getStringExtra("dispather");
 
-			if (!"OrderActivity".equals(dispather)) {
-				Intent userInfoActivity = new Intent();
-				userInfoActivity.setClass(UserLoginActivity.this,
-						UserInfoActivity.class);
-				userInfoActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(userInfoActivity);
-			} else {
-				Intent orderActivity = new Intent();
-				orderActivity.setClass(UserLoginActivity.this,
-						OrderActivity.class);
-				orderActivity.putExtra("email", account);
-				orderActivity.putExtra("pwd", pwd);
-				orderActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				UserLoginActivity.this.setResult(RESULT_CANCELED, orderActivity);
+					if (!"OrderActivity".equals(dispather)) {
+						Intent userInfoActivity = new Intent();
+						userInfoActivity.setClass(UserLoginActivity.this,
+								UserInfoActivity.class);
+						userInfoActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						startActivity(userInfoActivity);
+					} else {
+						Intent orderActivity = new Intent();
+						orderActivity.setClass(UserLoginActivity.this,
+								OrderActivity.class);
+						orderActivity.putExtra("email", account);
+						orderActivity.putExtra("pwd", pwd);
+						orderActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						UserLoginActivity.this.setResult(RESULT_CANCELED, orderActivity);
+					}
+					finish();
+				}
 			}
-			finish();
-		}
+		});
 	}
 
 	@Override

@@ -94,6 +94,8 @@ public class CollectAdapter extends BaseAdapter {
 				});
 		if (cachedImage != null) {
 			imageView.setImageDrawable(cachedImage);
+		} else {
+			imageView.setImageResource(R.drawable.default_image);
 		}
 
 		TextView translator = (TextView) convertView
@@ -125,6 +127,11 @@ public class CollectAdapter extends BaseAdapter {
 
 		int[] assessIds = { R.id.assess_iv_1, R.id.assess_iv_2, R.id.assess_iv_3,
 				R.id.assess_iv_4, R.id.assess_iv_5 };
+
+		// clears the stars a reused row kept from its previous book
+		for (int assessId : assessIds) {
+			((ImageView) convertView.findViewById(assessId)).setImageDrawable(null);
+		}
 
 		int num = 0;
 		if (averAge != null && !"".equals(averAge)) {

@@ -27,7 +27,7 @@ public class FpItemAdapter extends BaseAdapter {
 	private OrderDeliverFapiaoActivity mContext;
 
 	/** 该 CheckBox 为当前选中（勾选）的 CheckBox */
-	public static CheckBox currentCheckBox = null;
+	public CheckBox currentCheckBox = null;
 
 	public FpItemAdapter(OrderDeliverFapiaoActivity context) {
 		mContext = context;
@@ -74,8 +74,7 @@ public class FpItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A new row is inflated on every call, so each call appends another CheckBox to checkBoxs.
-		// That list can hold more entries than getCount().
+		// A new row is inflated on every call; checkBoxs keeps the latest box of each position.
 		View view = mInflater.inflate(R.layout.fpitemview, null);
 		TextView mfpContent = (TextView) view.findViewById(R.id.fp_content);
 		final FPInfo fPInfo = mItems.get(position);
@@ -98,14 +97,16 @@ public class FpItemAdapter extends BaseAdapter {
 			}
 		});
 		final CheckBox cb = (CheckBox) view.findViewById(R.id.cbox);
-		checkBoxs.add(cb);
+		while (checkBoxs.size() <= position) {
+			checkBoxs.add(null);
+		}
+		checkBoxs.set(position, cb);
 		// Replaces the layout id of the box with the row position.
 		cb.setId(position);
 		cb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// currentCheckBox is static and shared by every instance. Unchecking the previous
-				// box keeps at most one box checked.
+				// Unchecking the previous box keeps at most one box checked.
 				if (currentCheckBox != null) {
 					currentCheckBox.setChecked(false);
 				}

@@ -73,6 +73,7 @@ public class HostroyOrderAdapter extends BaseAdapter {
 		ImageView book_ico;
 		Button hostory_cancel;
 		ImageView arrow;
+		CountDownTimer timer;
 	};
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -80,7 +81,11 @@ public class HostroyOrderAdapter extends BaseAdapter {
 		final HostoryOrder.HostoryOrderInfo info = hostoryOrderInfos
 				.get(position);
 
-		// A new row is inflated every time; convertView is not reused.
+		// A new row is inflated every time; convertView is not reused, but the countdown of the row
+		// it replaces is cancelled.
+		if (convertView != null && ((ViewHolder) convertView.getTag()).timer != null) {
+			((ViewHolder) convertView.getTag()).timer.cancel();
+		}
 		convertView = inflater.inflate(R.layout.history_order_item, null);
 		holder = new ViewHolder();
 		holder.bookName = (TextView) convertView
@@ -195,21 +200,26 @@ public class HostroyOrderAdapter extends BaseAdapter {
 				holder.hostory_cancel
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								OrderLogic order = new OrderLogic();
-								String str = order.cancelOrder(info.getOrderid(),
-										context);
-								Log.d("hostory_cancel", str);
-								// Only a reply that trims to "su" counts as success. Any other
-								// reply leaves the row unchanged.
-								if (str.trim().equals("su")) {
+								// The cancel request runs off the main thread; the handler updates the row.
+								new Thread() {
+									public void run() {
+										OrderLogic order = new OrderLogic();
+										String str = order.cancelOrder(info.getOrderid(),
+												context);
+										Log.d("hostory_cancel", str);
+										// Only a reply that trims to "su" counts as success. Any other
+										// reply leaves the row unchanged.
+										if (str.trim().equals("su")) {
 									
-										Log.d("su", "取消成功");
-										info.setState("无效订单（用户取消）");
-										Message msg = new Message();
-										msg.what = 1;
-										cancel=true;
-										handler.sendMessage(msg);
-								}
+												Log.d("su", "取消成功");
+												info.setState("无效订单（用户取消）");
+												Message msg = new Message();
+												msg.what = 1;
+												cancel=true;
+												handler.sendMessage(msg);
+										}
+									}
+								}.start();
 							}
 						});
 
@@ -223,9 +233,9 @@ public class HostroyOrderAdapter extends BaseAdapter {
 				}
 				final int timeTemp = time;
 				// Runs for (m - time) seconds and ticks every 500 ms. For example, 600 - 120 gives
-				// 480000 ms. Each getView for this row starts another timer while earlier ones
-				// keep running.
-				new CountDownTimer((m-time)*1000,500) {
+				// 480000 ms. The row's holder keeps the timer, so the next getView that replaces
+				// this row cancels it.
+				holder.timer = new CountDownTimer((m-time)*1000,500) {
 
 					public void onTick(long millisUntilFinished) {
 						// Stores remaining plus elapsed seconds. A rebuilt row then computes the

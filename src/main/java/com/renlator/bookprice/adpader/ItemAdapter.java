@@ -28,7 +28,7 @@ public class ItemAdapter extends BaseAdapter {
 	private OrderDeliverAddrActivity mContext;
 
 	/** 该 CheckBox 为当前选中（勾选）的 CheckBox */
-	public static CheckBox currentCheckBox = null;
+	public CheckBox currentCheckBox = null;
 
 	private int currentgetViewPosition;
 
@@ -144,14 +144,17 @@ public class ItemAdapter extends BaseAdapter {
 		tel.setText(addrInfoData.getMobile());
 		addrInfoData.getIsdefault();
 		final CheckBox cb = (CheckBox) view.findViewById(R.id.cbox);
-		// A new box is appended on every getView, so checkBoxs can outgrow getCount().
-		checkBoxs.add(cb);
+		// checkBoxs keeps the latest box of each position.
+		while (checkBoxs.size() <= position) {
+			checkBoxs.add(null);
+		}
+		checkBoxs.set(position, cb);
 		cb.setId(position);
 		cb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// currentCheckBox is static and shared across instances. After rows are
-				// reinflated, it can point at a view that is no longer shown.
+				// After rows are reinflated, currentCheckBox can point at a view that is no
+				// longer shown.
 				if (currentCheckBox != null) {
 					currentCheckBox.setChecked(false);
 				}
@@ -166,8 +169,12 @@ public class ItemAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A row tap checks this box without unchecking or updating currentCheckBox.
+				// A row tap checks this box in place of the current one, as a tap on the box does.
+				if (currentCheckBox != null) {
+					currentCheckBox.setChecked(false);
+				}
 				cb.setChecked(true);
+				currentCheckBox = cb;
 				Log.d("convertView.setOnClickListener",
 						"convertView.setOnClickListener");
 				mContext.submit(addrInfoData);

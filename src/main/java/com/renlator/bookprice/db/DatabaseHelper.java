@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Opens bookprice.db at DATABASE_VERSION. Every helper method gets its own database handle and
- * closes it before returning.
+ * closes it before returning, except query, whose cursor reads through the open handle; the caller
+ * closes that cursor.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -125,7 +126,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Cursor query(String tableName1, String[] columns, String selection) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.query(tableName1, columns, selection, null, null, null, null);
-		db.close();
 		return cursor;
 	}
 	

@@ -20,6 +20,10 @@ public class BookDetailsInfo extends BookBaseInfo {
 		return translator;
 	}
 
+	public void setTranslator(String translator) {
+		this.translator = translator;
+	}
+
 	public String getAuthorIntro() {
 		return authorIntro;
 	}

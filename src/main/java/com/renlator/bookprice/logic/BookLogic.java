@@ -222,7 +222,7 @@ public class BookLogic {
 		return hc.readFromServer(hc.connectServer(SERVICE + path), params);
 	}
 
-	private static String encode(String value) {
+	static String encode(String value) {
 		try {
 			return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 		} catch (Exception e) {

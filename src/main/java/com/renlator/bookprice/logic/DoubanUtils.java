@@ -201,6 +201,8 @@ try {
             	info.setPrice(attribute.getContent());
             }else if(name.equals("publisher")){
             	info.setPublisher(attribute.getContent());
+            }else if(name.equals("translator")){
+            	info.setTranslator(attribute.getContent());
             }
             
 		}
@@ -223,7 +225,7 @@ try {
 			ReviewInfo info = new ReviewInfo();
 			try {
 				// On failure the returned ReviewInfo has none of its fields set.
-				ReviewEntry entry = myService.getReview("http://api.douban.com/book/subject/" + subject+"/reviews&appversion="+Cache.VERSION);
+				ReviewEntry entry = myService.getReview("http://api.douban.com/book/subject/" + subject+"/reviews?appversion="+Cache.VERSION);
 				
 				info.setLink(entry.getLinks().get(0).getHref());
 				info.setId(entry.getId());
@@ -275,8 +277,8 @@ try {
 		public static String getBookContent(String str) throws URISyntaxException {
 			HttpURLConnection conn = null;
 			String result = null;
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 			       // "&appversion=" is appended directly, so str must already contain a query
 			       // string. A malformed result throws URISyntaxException to the caller.
 			       HttpGet httpget = new HttpGet(new URI(str+"&appversion="+Cache.VERSION));
@@ -297,6 +299,7 @@ try {
 			} finally {
 				if (conn != null)
 					conn.disconnect();
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			
@@ -347,6 +350,7 @@ try {
 								}
 								else if("entry".equals(s1)){
 									mbookinfo=new BookBaseInfo();
+									bookList.add(mbookinfo);
 									if(booknum.equals("")){
 										searchInfo.setTotal(0);
 									}else{
@@ -418,31 +422,24 @@ try {
 										 
 									}
 								} 
-								if(mbookinfo!=null){
-									bookList.add(mbookinfo);
-								}
 							}
 							type = parser.getEventType();							
 						} else {
 							searchInfo.setReadReslutType(2);
-							
-							searchInfo.setReadReslutType(0);
+							if(!bookList.isEmpty())
+								searchInfo.setReadReslutType(0);
 							searchInfo.setBooks(bookList);
 							return searchInfo;
 						}
 					}
 				} catch (IOException e) {
 					searchInfo.setReadReslutType(1);
-					
-					searchInfo.setReadReslutType(0);
 					// On an I/O or parse error, the books read up to that point are still returned
-					// with result type 0.
+					// with result type 1.
 					searchInfo.setBooks(bookList);
 					return searchInfo;
 				} catch (XmlPullParserException  e) {
 					searchInfo.setReadReslutType(1);
-					
-					searchInfo.setReadReslutType(0);
 					searchInfo.setBooks(bookList);
 					return searchInfo;
 				}			

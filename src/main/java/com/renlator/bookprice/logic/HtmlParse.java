@@ -353,7 +353,7 @@ public class HtmlParse {
 				list.add(info);
 			} catch (Exception e) {
 				e.printStackTrace();
-				break;
+				continue;
 			}
 		}
 		return list;

@@ -49,7 +49,7 @@ public class MessageLogic {
 		String url = "http://www.bookservice.example:5101/book/service/suggestService"+"?action=add";
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer(url);
-		String bookTypeStr = hc.readFromServer(conn, "uname="+uname+"&devicetype="+selectMobileType+"&deviceid="+imei+"&realname="+realname+"&mail="+email+"&question="+opinion+"&appversion="+Cache.VERSION);
+		String bookTypeStr = hc.readFromServer(conn, "uname="+uname+"&devicetype="+selectMobileType+"&deviceid="+imei+"&realname="+BookLogic.encode(realname)+"&mail="+BookLogic.encode(email)+"&question="+BookLogic.encode(opinion)+"&appversion="+Cache.VERSION);
 		return userResult(bookTypeStr);
 	}
 	

@@ -17,7 +17,7 @@ public final class UserLogic {
 	 * 登录
 	 */
 	public static String login(String email,String pwd){
-		String param = "logon&uname="+email+"&pwd="+MD5Util.md5s(pwd);
+		String param = "logon&uname="+BookLogic.encode(email)+"&pwd="+MD5Util.md5s(pwd);
 		
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/userRegService"+"?action="+param+"&appversion="+Cache.VERSION);
@@ -31,7 +31,7 @@ public final class UserLogic {
 	 * 注册
 	 */
 	public static String userReg(String email,String pwd){
-		String param = "reg&uname="+email+"&pwd="+MD5Util.md5s(pwd);
+		String param = "reg&uname="+BookLogic.encode(email)+"&pwd="+MD5Util.md5s(pwd);
 		
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/userRegService"+"?action="+param+"&appversion="+Cache.VERSION);
@@ -45,7 +45,7 @@ public final class UserLogic {
 	 * 修改密码
 	 */
 	public static String modifyPwd(String email,String oldPwd,String newPwd){
-		String param = "update_pwd&uname="+email+"&oldpwd="+MD5Util.md5s(oldPwd)+"&newpwd="+
+		String param = "update_pwd&uname="+BookLogic.encode(email)+"&oldpwd="+MD5Util.md5s(oldPwd)+"&newpwd="+
 				                        MD5Util.md5s(newPwd);
 		
 		HttpConnector hc = new HttpConnector();

@@ -101,6 +101,7 @@ public class JsonUtils {
 				historyOrderDetail.setDeliverGoodsInfo(deliverGoodsInfo);
 				historyOrderDetail.setHistoryOrderInfo(historyOrderInfo);
 			} catch (JSONException e) {
+				historyOrderDetail.setReadReslutType(1);
 			}
 		}
 		return historyOrderDetail;
@@ -510,6 +511,7 @@ public class JsonUtils {
 									
 			} catch (JSONException e) {
 				e.printStackTrace();
+				list = null;
 			}
 			
 		} else {
@@ -535,6 +537,7 @@ public class JsonUtils {
 									
 			} catch (JSONException e) {
 				e.printStackTrace();
+				list = null;
 			}
 			
 		} else {
@@ -572,7 +575,7 @@ public class JsonUtils {
 							about = about + abouts.optString(j);
 						}
 						else
-						    about = about + abouts.optString(j) + "/n";
+						    about = about + abouts.optString(j) + "\n";
 					}
 					
 					info.setAbout(about);
