@@ -235,16 +235,8 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 	}
 
 	private void close() {
-		if (isUpdate) {
-			// The upload runs off the main thread.
-			new Thread() {
-				public void run() {
-					OrderLogic orderLogic = new OrderLogic();
-					orderLogic.upFPInfo(itemAdapter.getmItems(), "",
-							"", OrderDeliverFapiaoActivity.this);
-				}
-			}.start();
-		}
+		// Uploads a changed list, as a pick does.
+		submit();
 		CheckBox selCheckBox = itemAdapter.currentCheckBox;
 		if (selCheckBox != null) {
 			int i = selCheckBox.getId();
