@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J1 start, J14 feedback, J15 account, J17 click logs, J18 exit. */
+/** Start, feedback, account, click logs, exit. */
 public class AccountAndStartTest extends AppTestBase {
 
 	private SharedPreferences prefs() {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 store detail, J10 order with its pickers, J11 order history. */
+/** Store detail, order with its pickers, order history. */
 public class OrderTest extends AppTestBase {
 	private static final String COVER = "http://www.bookservice.example:5101/covers/9787265297727.png";
 

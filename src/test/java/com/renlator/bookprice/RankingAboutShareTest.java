@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 barcode, J12 ranking, J13 about, J16 weibo share, J19 upgrade. */
+/** Barcode, ranking, about, weibo share, upgrade. */
 public class RankingAboutShareTest extends AppTestBase {
 	private static final String WEIBO = "我正在用书价比价看【书名】，当当、卓越、京东三家的价格一目了然，推荐给大家！";
 
@@ -82,7 +82,7 @@ public class RankingAboutShareTest extends AppTestBase {
 		return list;
 	}
 
-	// ------------------------------------------------------------------ J4
+	// ------------------------------------------------------------------ barcode
 
 	@Test
 	public void barcodeTabScansIsbnIntoDetails() throws Exception {
@@ -119,7 +119,7 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals("9787382656421", nextStarted(capture).getStringExtra("isbn"));
 	}
 
-	// ------------------------------------------------------------------ J12
+	// ------------------------------------------------------------------ ranking
 
 	@Test
 	public void rankingGroupOpensItsBooksAndADetail() throws Exception {
@@ -166,7 +166,7 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals(12, rows.getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ J13
+	// ------------------------------------------------------------------ about
 
 	@Test
 	public void aboutScreenOffersContactsAndRecommendedApps() throws Exception {
@@ -223,7 +223,7 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals("http://www.bookservice.example:5101/apps/account.html", app.getDataString());
 	}
 
-	// ------------------------------------------------------------------ J16
+	// ------------------------------------------------------------------ weibo share
 
 	@Test
 	public void detailsScreenshotSharedOnWeiboAndBack() throws Exception {
@@ -325,7 +325,7 @@ public class RankingAboutShareTest extends AppTestBase {
 		assertEquals("山城旧事", back(share(startLoaded(BookDetailsActivity.class, nextStarted(store), R.id.bookname), null)));
 	}
 
-	// ------------------------------------------------------------------ J19
+	// ------------------------------------------------------------------ upgrade
 
 	@Test
 	public void upgradeDownloadsIntoCachePathAndRejectsAForeignFile() throws Exception {

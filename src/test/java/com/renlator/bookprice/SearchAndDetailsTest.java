@@ -34,13 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 search by title/author, J3 by ISBN, J5 links, J6 details, J7 store up, J8 my collection. */
+/** Search by title/author, by ISBN, links, details, store up, my collection. */
 public class SearchAndDetailsTest extends AppTestBase {
 
 	private static final String JAVA_ISBN = "9787265297727";
 	private static final String ISBN_URL = "http://api.douban.com/book/subject/isbn/";
 
-	/** J2: the search screen sends the word to the result list (book service); a row opens the details. */
+	/** The search screen sends the word to the result list (book service); a row opens the details. */
 	@Test
 	public void searchByTitleFromTheBookService() throws Exception {
 		SearchBookActivity search = start(SearchBookActivity.class, intent(SearchBookActivity.class));
@@ -73,7 +73,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertTrue(none.isFinishing());
 	}
 
-	/** J2 source "0": Douban web search page, ten rows a page, "下一页" loads the rest; a row passes its subject id. */
+	/** Source "0": Douban web search page, ten rows a page, "下一页" loads the rest; a row passes its subject id. */
 	@Test
 	public void searchFromTheDoubanWebPageAndNextPage() throws Exception {
 		SearchBooksActivity list = searchFrom("0", "编程");
@@ -96,7 +96,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertTrue(details.getStringExtra("book_icon").endsWith("9787223218894.png"));
 	}
 
-	/** J2 any other source: the Douban API search, paged by Cache.LIMIT; a row passes its subject id. */
+	/** Any other source: the Douban API search, paged by Cache.LIMIT; a row passes its subject id. */
 	@Test
 	public void searchFromTheDoubanApiAndNextPage() throws Exception {
 		SearchBooksActivity list = searchFrom("2", "编程");
@@ -122,7 +122,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertTrue(DoubanUtils.getBookReview("4810237").getSummary().startsWith("本书从安装开发环境讲起"));
 	}
 
-	/** J2 source "3" and J6 from a Dangdang URL: gb2312 page, 25 a page; the row's bookurl leads to the details. */
+	/** Source "3" and the details from a Dangdang URL: gb2312 page, 25 a page; the row's bookurl leads to the details. */
 	@Test
 	public void searchFromDangdangOpensDetailsFromTheProductUrl() throws Exception {
 		SearchBooksActivity list = searchFrom("3", "编程");
@@ -147,7 +147,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.date_null), dialogMessage());
 	}
 
-	/** J3: the ISBN tab opens the details by the Douban ISBN URL; empty input and an unknown ISBN give error dialogs. */
+	/** The ISBN tab opens the details by the Douban ISBN URL; empty input and an unknown ISBN give error dialogs. */
 	@Test
 	public void searchByIsbn() throws Exception {
 		SearchBookActivity search = start(SearchBookActivity.class, intent(SearchBookActivity.class));
@@ -175,7 +175,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** J5: bookprice://ISBN opens the details with extra isbn; bookprice://startapp only shows the search screen. */
+	/** bookprice://ISBN opens the details with extra isbn; bookprice://startapp only shows the search screen. */
 	@Test
 	public void openFromLink() throws Exception {
 		SearchBookActivity byLink = start(SearchBookActivity.class, link("bookprice://" + JAVA_ISBN));
@@ -189,7 +189,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertTrue(startApp.findViewById(R.id.booksearch_input_et).isShown());
 	}
 
-	/** J6: details, rating stars, the author / content / reviews tabs and the price comparison. */
+	/** Details, rating stars, the author / content / reviews tabs and the price comparison. */
 	@Test
 	public void detailsTabsAndPriceComparison() throws Exception {
 		BookDetailsActivity details = startDetails(byIsbn(JAVA_ISBN));
@@ -241,7 +241,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertTrue(details.isFinishing());
 	}
 
-	/** J6: a store without a price shows null_price and opens nothing; the others still open. */
+	/** A store without a price shows null_price and opens nothing; the others still open. */
 	@Test
 	public void storeWithoutPriceIsNotOffered() throws Exception {
 		BookDetailsActivity noAmazon = startDetails(byIsbn("9787148579315"));
@@ -259,7 +259,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals("￥21.50", nextStarted(noJd).getStringExtra("price"));
 	}
 
-	/** J7: store_up_tv stores the book; the same book again gives the "already stored" dialog. */
+	/** store_up_tv stores the book; the same book again gives the "already stored" dialog. */
 	@Test
 	public void storeUpOnceOnly() throws Exception {
 		storeUp(JAVA_ISBN);
@@ -273,7 +273,7 @@ public class SearchAndDetailsTest extends AppTestBase {
 		assertEquals("", rowText(collection, 0, R.id.book_translator));
 	}
 
-	/** J8: empty -> blank view; list, open a book, mark rows and delete them, clear all. */
+	/** My collection: empty -> blank view; list, open a book, mark rows and delete them, clear all. */
 	@Test
 	public void myCollection() throws Exception {
 		MycollectActivity empty = start(MycollectActivity.class, intent(MycollectActivity.class));
