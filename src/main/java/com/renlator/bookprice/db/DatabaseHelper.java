@@ -123,10 +123,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 	
-	public Cursor query(String tableName1, String[] columns, String selection) {
+	public Cursor query(String tableName, String[] columns, String selection) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.query(tableName1, columns, selection, null, null, null, null);
-		return cursor;
+		return db.query(tableName, columns, selection, null, null, null, null);
 	}
 	
 	/**
@@ -134,7 +133,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * returns the rows collected so far.
 	 */
 	public List<LogInfo> getAllLog(Context context) {
-		List<LogInfo> os = new ArrayList<LogInfo>();
+		List<LogInfo> logs = new ArrayList<LogInfo>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.query(LOG_TABLE_NAME, new String[] {"id","key","logtime"}, null, null, null, null, null);
 		LogInfo logInfo;
@@ -150,7 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						.getColumnIndex("key")));
 				logInfo.setLogtime(cursor.getString(cursor
 						.getColumnIndex("logtime")));
-				os.add(logInfo);
+				logs.add(logInfo);
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -158,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			db.close();
 		}
-		return os;
+		return logs;
 	}
 	
     /**

@@ -30,6 +30,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -225,7 +226,7 @@ try {
 			ReviewInfo info = new ReviewInfo();
 			try {
 				// On failure the returned ReviewInfo has none of its fields set.
-				ReviewEntry entry = myService.getReview("http://api.douban.com/book/subject/" + subject+"/reviews?appversion="+Cache.VERSION);
+				ReviewEntry entry = myService.getReview(BOOK_API + subject+"/reviews?appversion="+Cache.VERSION);
 				
 				info.setLink(entry.getLinks().get(0).getHref());
 				info.setId(entry.getId());
@@ -282,10 +283,10 @@ try {
 			       // "&appversion=" is appended directly, so str must already contain a query
 			       // string. A malformed result throws URISyntaxException to the caller.
 			       HttpGet httpget = new HttpGet(new URI(str+"&appversion="+Cache.VERSION));
-			       HttpResponse response1 = httpclient.execute(httpget);
-			       System.out.println("responCode="+response1.getStatusLine().getStatusCode());
-			       if(response1.getStatusLine().getStatusCode()==200&&response1.getEntity()!=null){
-			    	   result = EntityUtils.toString(response1.getEntity());
+			       HttpResponse response = httpclient.execute(httpget);
+			       System.out.println("responCode="+response.getStatusLine().getStatusCode());
+			       if(response.getStatusLine().getStatusCode()==HttpURLConnection.HTTP_OK&&response.getEntity()!=null){
+			    	   result = EntityUtils.toString(response.getEntity());
 			         }
 				// This returns null unless the status is 200 and there is a body. An IOException
 				// also leads to null.
@@ -329,17 +330,16 @@ try {
 					// parser.next() leaves a new event, and that event is examined on the
 					// following pass rather than skipped.
 					for (;;) {
-						// 1 = END_DOCUMENT, 2 = START_TAG
-						if (type != 1) {
+						if (type != XmlPullParser.END_DOCUMENT) {
 							if (type == oldType)
 								type = parser.next();
 							oldType = type;
-							if (type == 2) {
+							if (type == XmlPullParser.START_TAG) {
 								// Names keep their namespace prefix, as in
 								// "opensearch:totalresults" and "db:attribute", and are lowercased
 								// so matching ignores case.
-								String s1 = parser.getName().toLowerCase();
-								if ("opensearch:totalresults".equals(s1)) {
+								String tagName = parser.getName().toLowerCase();
+								if ("opensearch:totalresults".equals(tagName)) {
 									  parser.next();
 								      if(parser.getText()!=null){
 								    	  booknum=parser.getText();
@@ -348,7 +348,7 @@ try {
 								
 									 
 								}
-								else if("entry".equals(s1)){
+								else if("entry".equals(tagName)){
 									mbookinfo=new BookBaseInfo();
 									bookList.add(mbookinfo);
 									if(booknum.equals("")){
@@ -360,7 +360,7 @@ try {
 									}
 									
 								}
-								else if("id".equals(s1)){
+								else if("id".equals(tagName)){
 									 parser.next();
 								      // Until the first entry tag, mbookinfo is null, so
 								      // feed-level id and title tags are ignored.
@@ -368,14 +368,14 @@ try {
 								    	  mbookinfo.setBookId(parser.getText());
 											}
 								}
-								else if("title".equals(s1)){
+								else if("title".equals(tagName)){
 									 parser.next();
 								      if(parser.getText()!=null&&(mbookinfo!=null)){
 								    	  mbookinfo.setBookName(parser.getText());
 											}
 								}
 								
-								else if("db:attribute".equals(s1)){
+								else if("db:attribute".equals(tagName)){
 									 String name = parser.getAttributeValue(null, "name");
 									 
 									 if(isEmpty(name)){
@@ -407,7 +407,7 @@ try {
 									
 									 
 								}
-								else if("link".equals(s1)){
+								else if("link".equals(tagName)){
 									if(!isEmpty(parser.getAttributeValue(null, "rel"))&&(mbookinfo!=null)){
 										
 										 String rel = parser.getAttributeValue(null, "rel");

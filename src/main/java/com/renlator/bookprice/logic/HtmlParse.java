@@ -98,10 +98,10 @@ public class HtmlParse {
 				} else {
 					Pattern NoPublisherSummaryPattern = Pattern
 							.compile(NoPublisherSummaryRegex);
-					Matcher N1PublisherSummaryMatcher = NoPublisherSummaryPattern
+					Matcher noPublisherSummaryMatcher = NoPublisherSummaryPattern
 							.matcher(temp);
-					if (N1PublisherSummaryMatcher.find()) {
-						String temp3 = N1PublisherSummaryMatcher.group(1);
+					if (noPublisherSummaryMatcher.find()) {
+						String temp3 = noPublisherSummaryMatcher.group(1);
 						temp3 = GetStringFrom("<", ">", temp3);
 						System.out.println(temp3);
 					}
@@ -133,7 +133,6 @@ public class HtmlParse {
 	public static String GetStringFrom(String BeginChar, String EndChar,
 			String InputString) {
 		/* 变量 */
-		String Input = InputString;
 		String Output = "";
 		String Getout;
 		int BeginIndex;
@@ -141,7 +140,7 @@ public class HtmlParse {
 		/* 初始化 */
 		notabort = 0;
 		/* 过程 */
-		for (BeginIndex = 0; BeginIndex < Input.length(); BeginIndex++) {
+		for (BeginIndex = 0; BeginIndex < InputString.length(); BeginIndex++) {
 			Getout = InputString.substring(BeginIndex, BeginIndex + 1);
 			if ((Getout.equals(BeginChar) == true) || notabort != 0) {
 				if ((Getout.equals(BeginChar) == true)) {
@@ -173,7 +172,6 @@ public class HtmlParse {
 	public static String GetStringFrom1(String BeginChar, String EndChar,
 			String InputString) {
 		/* 变量 */
-		String Input = InputString;
 		String Output = "";
 		String Getout;
 		int BeginIndex;
@@ -181,7 +179,7 @@ public class HtmlParse {
 		/* 初始化 */
 		notabort = 0;
 		/* 过程 */
-		for (BeginIndex = 0; BeginIndex < Input.length(); BeginIndex++) {
+		for (BeginIndex = 0; BeginIndex < InputString.length(); BeginIndex++) {
 			Getout = InputString.substring(BeginIndex, BeginIndex + 1);
 			if (notabort == 1 || Getout.equals(BeginChar) == true) {
 				Output = Output.concat(Getout);
@@ -360,14 +358,14 @@ public class HtmlParse {
 
 	}
 
-	private String getValue(String str1, int size1, int size2) {
-		String str1Temp = "";
-		if (str1 == null || size1 == -1 || size2 == -1) {
-			str1Temp = " ";
-		} else if (size1 < size2) {
-			str1Temp = str1.substring(size1, size2);
+	private String getValue(String text, int begin, int end) {
+		String value = "";
+		if (text == null || begin == -1 || end == -1) {
+			value = " ";
+		} else if (begin < end) {
+			value = text.substring(begin, end);
 		}
-		return str1Temp;
+		return value;
 	}
 
 	class Temp {

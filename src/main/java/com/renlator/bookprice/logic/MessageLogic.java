@@ -15,14 +15,14 @@ public class MessageLogic {
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/baseIntfService"+"?action=intimity&deviceid="+Cache.imei+"&devicetype=mobile&appversion="+Cache.VERSION);
 
-		String bookTypeStr = hc.readFromServer(conn);
+		String response = hc.readFromServer(conn);
 		Intimity intimity = new Intimity();
-		if("err".equals(bookTypeStr)){
+		if("err".equals(response)){
 			intimity.setReadReslutType(3);
 		}
 		else{
 			intimity.setReadReslutType(0);
-			intimity.setIntimity(XMLParseUtil.intimityToList(bookTypeStr));
+			intimity.setIntimity(XMLParseUtil.intimityToList(response));
 			
 		}
 		return intimity;
@@ -32,14 +32,14 @@ public class MessageLogic {
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/noticeIntfService"+"?action=notice_latest&deviceid="+Cache.imei+"&devicetype=mobile&appversion="+Cache.VERSION);
 
-		String bookTypeStr = hc.readFromServer(conn);
+		String response = hc.readFromServer(conn);
 		Notice notice = new Notice();
-		if("err".equals(bookTypeStr)){
+		if("err".equals(response)){
 			notice.setReadReslutType(1);
 		}
 		else{
 			notice.setReadReslutType(0);
-			notice.setNotice(XMLParseUtil.sectionParse(bookTypeStr));	
+			notice.setNotice(XMLParseUtil.sectionParse(response));	
 			
 		}
 		return notice;
@@ -49,20 +49,20 @@ public class MessageLogic {
 		String url = "http://www.bookservice.example:5101/book/service/suggestService"+"?action=add";
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer(url);
-		String bookTypeStr = hc.readFromServer(conn, "uname="+uname+"&devicetype="+selectMobileType+"&deviceid="+imei+"&realname="+BookLogic.encode(realname)+"&mail="+BookLogic.encode(email)+"&question="+BookLogic.encode(opinion)+"&appversion="+Cache.VERSION);
-		return userResult(bookTypeStr);
+		String response = hc.readFromServer(conn, "uname="+uname+"&devicetype="+selectMobileType+"&deviceid="+imei+"&realname="+BookLogic.encode(realname)+"&mail="+BookLogic.encode(email)+"&question="+BookLogic.encode(opinion)+"&appversion="+Cache.VERSION);
+		return userResult(response);
 	}
 	
-	private static String userResult(String bookTypeStr){
+	private static String userResult(String response){
 		String result = null;
-		if(bookTypeStr.trim().equals(RESULT_SUCCESS)){
+		if(response.trim().equals(RESULT_SUCCESS)){
 			result = null;
 		}
-		else if("err".equals(bookTypeStr)){
-			result = bookTypeStr;
+		else if("err".equals(response)){
+			result = response;
 		}
-		else if(!RESULT_SUCCESS.equals(bookTypeStr)){
-				String[] temp = bookTypeStr.split("\\|");
+		else if(!RESULT_SUCCESS.equals(response)){
+				String[] temp = response.split("\\|");
 				if(temp!=null&&temp.length==2){
 					result = temp[1];
 				}

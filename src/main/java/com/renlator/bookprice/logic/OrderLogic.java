@@ -118,9 +118,7 @@ public class OrderLogic {
 
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/deviceOrderService" + "?action=remove");
-		String hostoryOrderStr = hc.readFromServer(conn, "deviceid="+SharedPreferencesUtil.getSharedPreferences(context).getString("imei", "")+"&devicetype=mobile&orderid="+orderId+"&appversion="+Cache.VERSION);
-
-		return hostoryOrderStr;
+		return hc.readFromServer(conn, "deviceid="+SharedPreferencesUtil.getSharedPreferences(context).getString("imei", "")+"&devicetype=mobile&orderid="+orderId+"&appversion="+Cache.VERSION);
 	}
 
 	/**
@@ -140,8 +138,8 @@ public class OrderLogic {
 	public String upShipInfo(int defNum, List<ShipInfo> shipInfos,
 			String email, String pwd,Context context) {
 
-		BookLogic BookLogic = new BookLogic();
-		return BookLogic.getSubmitShipInfoResult(email, pwd,
+		BookLogic bookLogic = new BookLogic();
+		return bookLogic.getSubmitShipInfoResult(email, pwd,
 				genJson(defNum, shipInfos),context); //提交地址信息
 
 	}
@@ -149,8 +147,8 @@ public class OrderLogic {
 	public String upFPInfo(List<FPInfo> fPInfos,
 			String email, String pwd,Context context) {
 
-		BookLogic BookLogic = new BookLogic();
-		return BookLogic.getSubmitFPInfoResult(email, pwd,
+		BookLogic bookLogic = new BookLogic();
+		return bookLogic.getSubmitFPInfoResult(email, pwd,
 				genJson(fPInfos),context); //提交发票信息
 
 	}
@@ -161,8 +159,8 @@ public class OrderLogic {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[");
 		for (int i = 0; i < fPInfos.size(); i++) {
-			FPInfo sp = fPInfos.get(i);
-			String str = genSingleJSON(sp);
+			FPInfo fpInfo = fPInfos.get(i);
+			String str = genSingleJSON(fpInfo);
 			if (i == 0) {
 				sb.append(str);
 			} else {
@@ -176,12 +174,12 @@ public class OrderLogic {
 	}
 	
 	// 将每个发票信息单条转成JSON
-		private String genSingleJSON(FPInfo sp) {
-			Map shipinfomap = new HashMap<String, String>();
-			shipinfomap.put("invoice", sp.getInvoice());
-			shipinfomap.put("isdefault", sp.getIsdefault());
+		private String genSingleJSON(FPInfo fpInfo) {
+			Map invoiceMap = new HashMap<String, String>();
+			invoiceMap.put("invoice", fpInfo.getInvoice());
+			invoiceMap.put("isdefault", fpInfo.getIsdefault());
 
-			JSONObject jobj = new JSONObject(shipinfomap);
+			JSONObject jobj = new JSONObject(invoiceMap);
 			return jobj.toString();
 		}
 

@@ -22,9 +22,9 @@ public final class UserLogic {
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/userRegService"+"?action="+param+"&appversion="+Cache.VERSION);
 
-		String bookTypeStr = hc.readFromServer(conn);
+		String response = hc.readFromServer(conn);
 		
-		return userResult(bookTypeStr);
+		return userResult(response);
 	}
 	
 	/**
@@ -36,9 +36,9 @@ public final class UserLogic {
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/userRegService"+"?action="+param+"&appversion="+Cache.VERSION);
 
-		String bookTypeStr = hc.readFromServer(conn);
+		String response = hc.readFromServer(conn);
 		
-		return userResult(bookTypeStr);
+		return userResult(response);
 	}
 	
 	/**
@@ -51,18 +51,18 @@ public final class UserLogic {
 		HttpConnector hc = new HttpConnector();
 		HttpURLConnection conn = hc.connectServer("http://www.bookservice.example:5101/book/service/userRegService"+"?action="+param+"&appversion="+Cache.VERSION);
 
-		String bookTypeStr = hc.readFromServer(conn);
+		String response = hc.readFromServer(conn);
 		
-		return userResult(bookTypeStr);
+		return userResult(response);
 	}
 	
-	private static String userResult(String bookTypeStr){
+	private static String userResult(String response){
 		String result = null;
-		if("err".equals(bookTypeStr)){
-			result = bookTypeStr;
+		if("err".equals(response)){
+			result = response;
 		}
-		else if(!RESULT_SUCCESS.equals(bookTypeStr)){
-				String[] temp = bookTypeStr.split("\\|");
+		else if(!RESULT_SUCCESS.equals(response)){
+				String[] temp = response.split("\\|");
 				if(temp!=null&&temp.length==2){
 					result = temp[1];
 				}

@@ -46,14 +46,14 @@ public class JsonUtils {
 				JSONArray array = new JSONObject(hostoryOrder).getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
 					HostoryOrder.HostoryOrderInfo hostoryOrderInfo = new HostoryOrder().new HostoryOrderInfo();
-					JSONObject jsonBook = array.optJSONObject(i);
-					hostoryOrderInfo.setState(jsonBook.getString("statusmsg"));
-					hostoryOrderInfo.setCreateTime(jsonBook.getString("createtime"));
-					hostoryOrderInfo.setRemovesecond(jsonBook.getInt("removesecond"));
-					hostoryOrderInfo.setSystemtime(jsonBook.getString("systemtime"));
-					hostoryOrderInfo.setCanremove(jsonBook.getString("canremove"));
-					hostoryOrderInfo.setOrderid(jsonBook.getString("orderid"));
-					JSONArray bookinfoArray = jsonBook.getJSONArray("bookinfo");
+					JSONObject jsonOrder = array.optJSONObject(i);
+					hostoryOrderInfo.setState(jsonOrder.getString("statusmsg"));
+					hostoryOrderInfo.setCreateTime(jsonOrder.getString("createtime"));
+					hostoryOrderInfo.setRemovesecond(jsonOrder.getInt("removesecond"));
+					hostoryOrderInfo.setSystemtime(jsonOrder.getString("systemtime"));
+					hostoryOrderInfo.setCanremove(jsonOrder.getString("canremove"));
+					hostoryOrderInfo.setOrderid(jsonOrder.getString("orderid"));
+					JSONArray bookinfoArray = jsonOrder.getJSONArray("bookinfo");
 					if (bookinfoArray != null && bookinfoArray.length() > 0) {
 						JSONObject bookinfo = bookinfoArray.optJSONObject(0);
 						hostoryOrderInfo.setBookIcoUrl(bookinfo.getString("url"));
@@ -93,10 +93,10 @@ public class JsonUtils {
 				bookdetailInfo.setBookName(bookObject.getString("name"));
 				bookdetailInfo.setPrice(jsonObject.getString("bookprice"));
 				bookdetailInfo.setImgurl(bookObject.getString("url"));
-				historyOrderDetail.setCount((int)getIntFromString(jsonObject.getString("bookcount")));
+				historyOrderDetail.setCount((int)getFloatFromString(jsonObject.getString("bookcount")));
 				
-				historyOrderDetail.setShipprice(getIntFromString(jsonObject.getString("shipprice")));
-				historyOrderDetail.setTotalprice(getIntFromString(jsonObject.getString("totalprice")));
+				historyOrderDetail.setShipprice(getFloatFromString(jsonObject.getString("shipprice")));
+				historyOrderDetail.setTotalprice(getFloatFromString(jsonObject.getString("totalprice")));
 				historyOrderDetail.setBookDetailInfo(bookdetailInfo);
 				historyOrderDetail.setDeliverGoodsInfo(deliverGoodsInfo);
 				historyOrderDetail.setHistoryOrderInfo(historyOrderInfo);
@@ -202,14 +202,14 @@ public class JsonUtils {
 		return strs.toString();
 	}
 	
-	private static float getIntFromString(String text) {
-		float returnInt = 0;
+	private static float getFloatFromString(String text) {
+		float returnFloat = 0;
 		try {
-			returnInt = Float.parseFloat(text);
+			returnFloat = Float.parseFloat(text);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return returnInt;
+		return returnFloat;
 	}
 	
 	
@@ -237,7 +237,7 @@ public class JsonUtils {
 			NodeList nodeList = doc.getDocumentElement().getElementsByTagName("section");
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < nodeList.getLength(); i++) {
-				sb.append(new String(nodeList.item(i).getFirstChild().getNodeValue()));
+				sb.append(nodeList.item(i).getFirstChild().getNodeValue());
 				sb.append("\n");
 			}
 			return sb.toString();
@@ -254,11 +254,11 @@ public class JsonUtils {
 			try {
 				JSONArray array = new JSONObject(bookTypeStr).getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonBook = (JSONObject) array.opt(i);
+					JSONObject jsonType = (JSONObject) array.opt(i);
 					BookTypeInfo info = new BookTypeInfo();
-					info.setTypeid(jsonBook.getString("id"));
-					info.setTypeName(jsonBook.getString("groupname"));
-					info.setBookcount(jsonBook.getInt("bookcount"));
+					info.setTypeid(jsonType.getString("id"));
+					info.setTypeName(jsonType.getString("groupname"));
+					info.setBookcount(jsonType.getInt("bookcount"));
 					bookTypeList.add(info);
 				}
 			} catch (JSONException e) {
@@ -383,15 +383,15 @@ public class JsonUtils {
 	}
 	
 	
-	public static BJInfo getBJList(String addrStr){
+	public static BJInfo getBJList(String priceStr){
 		BJInfo info;		
-		if ((addrStr != null) && !(addrStr.equals(""))) {			
+		if ((priceStr != null) && !(priceStr.equals(""))) {			
 			try {
 				info = new BJInfo();
-				JSONObject jsonBook= new JSONObject(addrStr);
-				info.setDangdang(jsonBook.getString("dangdang"));
-				info.setAmazon(jsonBook.getString("amazon"));
-				info.setJd(jsonBook.getString("jingdong"));
+				JSONObject jsonPrice= new JSONObject(priceStr);
+				info.setDangdang(jsonPrice.getString("dangdang"));
+				info.setAmazon(jsonPrice.getString("amazon"));
+				info.setJd(jsonPrice.getString("jingdong"));
 									
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -405,12 +405,12 @@ public class JsonUtils {
 	}
 	
 
-	public static HashMap getBJList2(String addrStr){
+	public static HashMap getBJList2(String priceStr){
 		HashMap map;		
-		if ((addrStr != null) && !(addrStr.equals(""))) {			
+		if ((priceStr != null) && !(priceStr.equals(""))) {			
 			map = new HashMap<String, String>();
 			try {
-				JSONArray array = new JSONArray(addrStr);
+				JSONArray array = new JSONArray(priceStr);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject bj = array.optJSONObject(i);
 					map.put(bj.getString("id"), bj.getString("price"));
@@ -455,8 +455,8 @@ public class JsonUtils {
 					"section");
 			if (nodeList.getLength() > 0) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					list.add(new String(nodeList.item(i).getFirstChild()
-							.getNodeValue()));
+					list.add(nodeList.item(i).getFirstChild()
+							.getNodeValue());
 				}
 				return list;
 			}
@@ -467,12 +467,12 @@ public class JsonUtils {
 	}
 	
 	
-	public static HashMap<String, String> getShpiPrice(String addrStr){
+	public static HashMap<String, String> getShpiPrice(String priceStr){
 		HashMap<String, String> hashmap;
-		if ((addrStr != null) && !(addrStr.equals(""))) {			
+		if ((priceStr != null) && !(priceStr.equals(""))) {			
 			hashmap = new HashMap<String, String>();
 			try {
-				JSONObject json = new JSONObject(addrStr);
+				JSONObject json = new JSONObject(priceStr);
 				hashmap.put("least", json.getString("least"));
 				hashmap.put("fare", json.getString("fare"));
 									
@@ -487,24 +487,24 @@ public class JsonUtils {
 		return hashmap;
 	}
 	
-	public static ArrayList<ShipInfo> getShipInfo(String addrStr){
+	public static ArrayList<ShipInfo> getShipInfo(String shipStr){
 		ArrayList<ShipInfo> list;
-		if ((addrStr != null) && !(addrStr.equals(""))) {			
+		if ((shipStr != null) && !(shipStr.equals(""))) {			
 			list = new ArrayList<ShipInfo>();
 			try {
-				JSONArray array = new JSONArray(addrStr);
+				JSONArray array = new JSONArray(shipStr);
 				for (int i = 0; i < array.length(); i++) {
 					ShipInfo info = new ShipInfo();
-					JSONObject jsonBook = (JSONObject) array.opt(i);
-					info.setMan(jsonBook.getString("shipman"));
-					info.setMobile(jsonBook.getString("shipmobile"));
-					info.setTel(jsonBook.getString("shiptel"));
-					info.setZip(jsonBook.getString("shipzip"));
-					info.setDistrict360buy(jsonBook.getString("district_360buy"));
-					info.setDistrictDangdang(jsonBook.getString("district_dangdang"));
-					info.setDistrictAmazon(jsonBook.getString("district_amazon"));
-					info.setAddress(jsonBook.getString("shipaddress"));
-					info.setIsdefault(jsonBook.getString("isdefault"));
+					JSONObject jsonShip = (JSONObject) array.opt(i);
+					info.setMan(jsonShip.getString("shipman"));
+					info.setMobile(jsonShip.getString("shipmobile"));
+					info.setTel(jsonShip.getString("shiptel"));
+					info.setZip(jsonShip.getString("shipzip"));
+					info.setDistrict360buy(jsonShip.getString("district_360buy"));
+					info.setDistrictDangdang(jsonShip.getString("district_dangdang"));
+					info.setDistrictAmazon(jsonShip.getString("district_amazon"));
+					info.setAddress(jsonShip.getString("shipaddress"));
+					info.setIsdefault(jsonShip.getString("isdefault"));
 					list.add(info);
 				}
 					
@@ -520,17 +520,17 @@ public class JsonUtils {
 		return list;
 	}
 	
-	public static ArrayList<FPInfo> getFPInfo(String addrStr){
+	public static ArrayList<FPInfo> getFPInfo(String fpStr){
 		ArrayList<FPInfo> list;
-		if ((addrStr != null) && !(addrStr.equals(""))) {			
+		if ((fpStr != null) && !(fpStr.equals(""))) {			
 			list = new ArrayList<FPInfo>();
 			try {
-				JSONArray array = new JSONArray(addrStr);
+				JSONArray array = new JSONArray(fpStr);
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonBook = (JSONObject) array.opt(i);
+					JSONObject jsonFp = (JSONObject) array.opt(i);
 					FPInfo fp = new FPInfo();
-					fp.setInvoice(jsonBook.getString("invoice"));
-					fp.setIsdefault(jsonBook.getString("isdefault"));
+					fp.setInvoice(jsonFp.getString("invoice"));
+					fp.setIsdefault(jsonFp.getString("isdefault"));
 					list.add(fp);
 				}
 					
@@ -546,28 +546,28 @@ public class JsonUtils {
 		return list;
 	}
 	
-	public static ArrayList<MerchantInfo> getMerchantInfo(String addrStr){
+	public static ArrayList<MerchantInfo> getMerchantInfo(String merchantStr){
 		ArrayList<MerchantInfo> infoList;
-		if ((addrStr != null) && !(addrStr.equals(""))) {			
+		if ((merchantStr != null) && !(merchantStr.equals(""))) {			
 			infoList = new ArrayList<MerchantInfo>();
 			try {
-				JSONArray array = new JSONArray(addrStr);
+				JSONArray array = new JSONArray(merchantStr);
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonBook = (JSONObject) array.opt(i);
+					JSONObject jsonMerchant = (JSONObject) array.opt(i);
 					MerchantInfo info = new MerchantInfo();
-					info.setMerchantId(jsonBook.getString("id"));
-					info.setCompany(jsonBook.getString("company"));
-					info.setLogourl(jsonBook.getString("logourl"));
-					JSONArray details = jsonBook.optJSONArray("detail");
+					info.setMerchantId(jsonMerchant.getString("id"));
+					info.setCompany(jsonMerchant.getString("company"));
+					info.setLogourl(jsonMerchant.getString("logourl"));
+					JSONArray details = jsonMerchant.optJSONArray("detail");
 					info.setDetail0(details.optString(0));
 					info.setDetail1(details.optString(1));
 					info.setDetail2(details.optString(2));
-					info.setLogoPath(getBimapForUrl(info.getLogourl(),info.getMerchantId()));
-					JSONObject shipprice = jsonBook.getJSONObject("shipprice");
+					info.setLogoPath(downloadToCache(info.getLogourl(),info.getMerchantId()));
+					JSONObject shipprice = jsonMerchant.getJSONObject("shipprice");
 					info.setShipprice_least(shipprice.getString("least"));
 					info.setShipprice_fare(shipprice.getString("fare"));
 					String about = "" ;
-					JSONArray abouts = jsonBook.getJSONArray("about");
+					JSONArray abouts = jsonMerchant.getJSONArray("about");
 					for (int j = 0 ; j <abouts.length(); j++)
 					{
 						if (j == abouts.length()-1)
@@ -593,22 +593,19 @@ public class JsonUtils {
 	
 
 	// Downloads the image at url into Cache.path under the given name and returns the local path
-	private static String getBimapForUrl(String url,String name) {
+	private static String downloadToCache(String url,String name) {
 		InputStream mInputStream = null;
 		try {
 			if (!isInCacheFolder(name)) {
 				return null;
 			}
 
-			URL mImageUrl = null;
-
-			mImageUrl = new URL(url);
+			URL mImageUrl = new URL(url);
 
 			URLConnection mConnect = mImageUrl.openConnection();
 			mConnect.connect();
 			mInputStream = mConnect.getInputStream();
-			FileUtils fUtile = new FileUtils();
-			fUtile.write2SDFromInput(name, mInputStream);
+			new FileUtils().write2SDFromInput(name, mInputStream);
 			return Cache.path + name;
 
 		} catch (IOException e) {
