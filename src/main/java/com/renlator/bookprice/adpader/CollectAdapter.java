@@ -29,7 +29,7 @@ public class CollectAdapter extends BaseAdapter {
 	private final List<CollectBookInfo> bookList;
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 	private ListView listView;
-	private int id;
+	private int layoutId;
 
 	public CollectAdapter(Context c, List<CollectBookInfo> list) {
 		super();
@@ -39,14 +39,14 @@ public class CollectAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * @param id
+	 * @param layoutId
 	 *            resource id
 	 */
-	public CollectAdapter(Context c, List<CollectBookInfo> list, int id,
+	public CollectAdapter(Context c, List<CollectBookInfo> list, int layoutId,
 			ListView listView) {
 		this(c, list);
 		this.listView = listView;
-		this.id = id;
+		this.layoutId = layoutId;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class CollectAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(id, null);
+			convertView = inflater.inflate(layoutId, null);
 		}
 
 		CollectBookInfo info = bookList.get(position);
@@ -75,10 +75,8 @@ public class CollectAdapter extends BaseAdapter {
 				.findViewById(R.id.book_name_subtitle);
 
 		bookName.setText(info.getBookName());
-		ImageView book_ico = (ImageView) convertView.findViewById(R.id.book_ico);
-
 		String imageUrl = info.getIcoUrl();
-		ImageView imageView = book_ico;
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.book_ico);
 		imageView.setTag(imageUrl);
 
 		Drawable cachedImage = imageLoader.loadDrawable(info.getIcoUrl(),
@@ -121,7 +119,7 @@ public class CollectAdapter extends BaseAdapter {
 
 		bingding.setText(info.getIsbn13());
 
-		String averAge = info.getAverage();
+		String average = info.getAverage();
 
 		String numRaters = info.getNumRaters();
 
@@ -134,8 +132,8 @@ public class CollectAdapter extends BaseAdapter {
 		}
 
 		int num = 0;
-		if (averAge != null && !"".equals(averAge)) {
-			num = (int) Double.valueOf(averAge).doubleValue();
+		if (average != null && !"".equals(average)) {
+			num = (int) Double.valueOf(average).doubleValue();
 		}
 
 		int count;

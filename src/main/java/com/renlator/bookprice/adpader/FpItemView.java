@@ -40,10 +40,10 @@ public class FpItemView extends LinearLayout {
 		this.mCheckBox = mCheckBox;
 	}
 
-	public void setData(FPInfo addrInfoData) {
-		// A failure to read the invoice, such as a null addrInfoData, leaves the text empty.
+	public void setData(FPInfo fpInfo) {
+		// A failure to read the invoice, such as a null fpInfo, leaves the text empty.
 		try {
-			mfp_content.setText(addrInfoData.getInvoice());
+			mfp_content.setText(fpInfo.getInvoice());
 		}
 		catch (Exception e) {
 			mfp_content.setText("");

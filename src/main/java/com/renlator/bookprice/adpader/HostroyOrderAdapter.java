@@ -43,13 +43,13 @@ public class HostroyOrderAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<HostoryOrder.HostoryOrderInfo> hostoryOrderInfos;
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
-	private ListView list;
+	private ListView listView;
 	private boolean cancel=false;
 
 	public HostroyOrderAdapter(Context c,
 			List<HostoryOrder.HostoryOrderInfo> hostoryOrderInfos, ListView v) {
 		this.context = c;
-		this.list = v;
+		this.listView = v;
 		this.hostoryOrderInfos = hostoryOrderInfos;
 		this.inflater = LayoutInflater.from(c);
 	}
@@ -138,7 +138,7 @@ public class HostroyOrderAdapter extends BaseAdapter {
 		holder.bookName.setText(info.getBookName());
 		final String imageUrl = info.getBookIcoUrl();
 		final ImageView imageView = holder.book_ico;
-		// The URL tag lets the load callback find this ImageView through list.findViewWithTag. If
+		// The URL tag lets the load callback find this ImageView through listView.findViewWithTag. If
 		// no view in the list carries the tag, the loaded image is dropped. If several rows share
 		// a URL, only the first match is updated.
 		imageView.setTag(imageUrl);
@@ -148,7 +148,7 @@ public class HostroyOrderAdapter extends BaseAdapter {
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
 
-						ImageView imageViewByTag = (ImageView) list
+						ImageView imageViewByTag = (ImageView) listView
 								.findViewWithTag(imageUrl);
 						if (imageViewByTag != null) {
 							imageViewByTag.setImageDrawable(imageDrawable);
@@ -204,12 +204,12 @@ public class HostroyOrderAdapter extends BaseAdapter {
 								new Thread() {
 									public void run() {
 										OrderLogic order = new OrderLogic();
-										String str = order.cancelOrder(info.getOrderid(),
+										String reply = order.cancelOrder(info.getOrderid(),
 												context);
-										Log.d("hostory_cancel", str);
+										Log.d("hostory_cancel", reply);
 										// Only a reply that trims to "su" counts as success. Any other
 										// reply leaves the row unchanged.
-										if (str.trim().equals("su")) {
+										if (reply.trim().equals("su")) {
 									
 												Log.d("su", "取消成功");
 												info.setState("无效订单（用户取消）");
@@ -226,16 +226,12 @@ public class HostroyOrderAdapter extends BaseAdapter {
 				/**
 				 * 进度倒计时
 				 */
-				int m = 0;
-				// m is always 0 at this point, so it always takes removesecond.
-				if(m==0){
-					m = info.getRemovesecond();
-				}
+				int removeSeconds = info.getRemovesecond();
 				final int timeTemp = time;
-				// Runs for (m - time) seconds and ticks every 500 ms. For example, 600 - 120 gives
-				// 480000 ms. The row's holder keeps the timer, so the next getView that replaces
-				// this row cancels it.
-				holder.timer = new CountDownTimer((m-time)*1000,500) {
+				// Runs for (removeSeconds - time) seconds and ticks every 500 ms. For example,
+				// 600 - 120 gives 480000 ms. The row's holder keeps the timer, so the next getView
+				// that replaces this row cancels it.
+				holder.timer = new CountDownTimer((removeSeconds-time)*1000,500) {
 
 					public void onTick(long millisUntilFinished) {
 						// Stores remaining plus elapsed seconds. A rebuilt row then computes the
@@ -283,14 +279,11 @@ public class HostroyOrderAdapter extends BaseAdapter {
 
 	private Bitmap getBimapForUrl(String url) {
 		InputStream is = null;
-		URL uri = null;
 		try {
-			uri = new URL(url);
-			URLConnection conn = uri.openConnection();
+			URLConnection conn = new URL(url).openConnection();
 			conn.connect();
 			is = conn.getInputStream();
-			Bitmap db = BitmapFactory.decodeStream(is);
-			return db;
+			return BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -319,12 +312,11 @@ public class HostroyOrderAdapter extends BaseAdapter {
 			startTime = s;
 			endTime = e;
 		}
-		final long sl = startTime.getTime();// 开始时间
-		final long el = endTime.getTime();// 结束时间
+		final long startMillis = startTime.getTime();// 开始时间
+		final long endMillis = endTime.getTime();// 结束时间
 		// Integer division truncates, so 90500 ms gives 90. The int cast overflows only for gaps
 		// of about 68 years or more.
-		final long ei = (el - sl) / 1000;// 除以1000是为了转换成秒
-		return (int) ei;
+		return (int) ((endMillis - startMillis) / 1000);// 除以1000是为了转换成秒
 
 	}
 }
