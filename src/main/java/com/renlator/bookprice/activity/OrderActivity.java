@@ -385,12 +385,12 @@ public class OrderActivity extends MyActivity {
 			@Override
 			public void run() {
 				// 检查网络连接
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				boolean flag = false;
-				if (cwjManager.getActiveNetworkInfo() != null) {
-					flag = cwjManager.getActiveNetworkInfo().isAvailable();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				boolean networkAvailable = false;
+				if (connectivityManager.getActiveNetworkInfo() != null) {
+					networkAvailable = connectivityManager.getActiveNetworkInfo().isAvailable();
 				}
-				if (!flag) {
+				if (!networkAvailable) {
 					mHandler.sendEmptyMessage(4);
 				} else {
 					BookLogic bl = new BookLogic();

@@ -199,8 +199,8 @@ public class OrderDeliverAddrActivity extends MyActivity {
 		isUpdate = true;
 		Log.d("resultCode",  "isUpdate=" + isUpdate);
 
-		DatabaseHelper instance = new DatabaseHelper(OrderDeliverAddrActivity.this);
-		mShipInfolist = instance.queryAllship();
+		DatabaseHelper dbHelper = new DatabaseHelper(OrderDeliverAddrActivity.this);
+		mShipInfolist = dbHelper.queryAllship();
 		
 		Log.d("resultCode",  "mShipInfolist=" + mShipInfolist.size());
 		mHandler.sendEmptyMessage(0);
@@ -214,9 +214,9 @@ public class OrderDeliverAddrActivity extends MyActivity {
 
 	}
 
-	private void UpdateSelectedItem(ShipInfo urlData, int position) {
+	private void UpdateSelectedItem(ShipInfo shipInfo, int position) {
 
-		itemAdapter.updateItem(urlData, position);
+		itemAdapter.updateItem(shipInfo, position);
 		itemAdapter.notifyDataSetChanged();
 
 	}
@@ -229,9 +229,9 @@ public class OrderDeliverAddrActivity extends MyActivity {
 	 */
 	private void getShipInfoList() {
 
-		DatabaseHelper instance = new DatabaseHelper(
+		DatabaseHelper dbHelper = new DatabaseHelper(
 				OrderDeliverAddrActivity.this);
-		mShipInfolist = instance.queryAllship();
+		mShipInfolist = dbHelper.queryAllship();
 
 		if (mShipInfolist.size() < 1) {
 			Log.d("mShipInfolist.size()", "mShipInfolist.size()="
@@ -242,7 +242,7 @@ public class OrderDeliverAddrActivity extends MyActivity {
 
 			if (mShipInfolist != null && mShipInfolist.size() > 0) {
 				bLogic.insertShip(mShipInfolist, this);
-				mShipInfolist = instance.queryAllship();
+				mShipInfolist = dbHelper.queryAllship();
 			}
 
 		}
@@ -259,7 +259,7 @@ public class OrderDeliverAddrActivity extends MyActivity {
 		boolean bReturn = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
-			// Back returns result 0, which is RESULT_CANCELED, so the caller gets no address.
+			// Back returns RESULT_CANCELED, so the caller gets no address.
 			// Other keys return false and keep their default handling.
 			this.close();
 			bReturn = true;
@@ -273,7 +273,7 @@ public class OrderDeliverAddrActivity extends MyActivity {
 	 * 关闭页面
 	 */
 	private void close() {
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		this.finish();
 	}
 
@@ -337,12 +337,12 @@ public class OrderDeliverAddrActivity extends MyActivity {
 			public void run() {
 				OrderLogic orderLogic = new OrderLogic();
 
-				String resu = orderLogic.upShipInfo(defNum, itemAdapter.getmItems(), "", "", OrderDeliverAddrActivity.this);
+				String reply = orderLogic.upShipInfo(defNum, itemAdapter.getmItems(), "", "", OrderDeliverAddrActivity.this);
 
 				// The dialog (which may be dismissed from any thread) is dismissed whatever the reply,
 				// then the screen closes with the result set by submit. Only a trimmed "su" counts as
 				// success.
-				if (resu != null && "su".equals(resu.trim())) {
+				if (reply != null && "su".equals(reply.trim())) {
 					mProgressDialog.dismiss();
 				} else {
 					mProgressDialog.dismiss();

@@ -189,7 +189,7 @@ public class OrderDeliverAddrAddActivity extends MyActivity {
 				if(!"京东网省市区选择".equals(jingdong_mdeliver_added_addr.getText()))
 					jingdongDistrict = jingdong_mdeliver_added_addr.getText().toString();
 				
-				DatabaseHelper instance = new DatabaseHelper(OrderDeliverAddrAddActivity.this);
+				DatabaseHelper dbHelper = new DatabaseHelper(OrderDeliverAddrAddActivity.this);
 				ContentValues cv = new ContentValues();
 				
 				cv.put("address", add_addr_addr_et.getText().toString());
@@ -209,17 +209,17 @@ public class OrderDeliverAddrAddActivity extends MyActivity {
 				{
 					cv.put("isdefault", isdefault);
 					
-					instance.update("address", cv, "id="+getIntent().getIntExtra("id", 0));
+					dbHelper.update("address", cv, "id="+getIntent().getIntExtra("id", 0));
 					
 				}else
 				{
 					cv.put("tel", "");
 					cv.put("isdefault", "n");
-					instance.insert("address", null, cv);
+					dbHelper.insert("address", null, cv);
 				}
 				
-				// -1 equals RESULT_OK. The list screen reloads from the database on any result.
-				OrderDeliverAddrAddActivity.this.setResult(-1);
+				// The list screen reloads from the database on any result.
+				OrderDeliverAddrAddActivity.this.setResult(RESULT_OK);
 				OrderDeliverAddrAddActivity.this.finish();
 				
 			}

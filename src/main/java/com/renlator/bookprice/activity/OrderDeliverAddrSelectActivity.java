@@ -215,7 +215,7 @@ public class OrderDeliverAddrSelectActivity extends MyActivity {
 				list.add(mAddrList.get(i));
 			} else {
 
-				if (getCurrentData(list, mAddrList.get(i))) {
+				if (differsFromLast(list, mAddrList.get(i))) {
 					list.add(mAddrList.get(i));
 				}
 			}
@@ -241,7 +241,7 @@ public class OrderDeliverAddrSelectActivity extends MyActivity {
 						list.add(mAddrList.get(i));
 
 					} else {
-						if (getCurrentData(list, mAddrList.get(i))) {
+						if (differsFromLast(list, mAddrList.get(i))) {
 
 							list.add(mAddrList.get(i));
 						}
@@ -273,31 +273,31 @@ public class OrderDeliverAddrSelectActivity extends MyActivity {
 	 * @param cAddrInfo
 	 * @return
 	 */
-	private boolean getCurrentData(List<AddrInfo> list, AddrInfo cAddrInfo) {
+	private boolean differsFromLast(List<AddrInfo> list, AddrInfo cAddrInfo) {
 
-		String hasstr = null;
-		String tostr = null;
+		String lastValue = null;
+		String newValue = null;
 			// Precondition: list is not empty. The last entry is the only one compared.
 			AddrInfo lastAddrInfo = list.get(list.size() - 1);
 			switch (selected_status) {
 			case 0:
-				hasstr = lastAddrInfo.getProvince();
-				tostr = cAddrInfo.getProvince();
+				lastValue = lastAddrInfo.getProvince();
+				newValue = cAddrInfo.getProvince();
 				break;
 
 			case 1:
-				hasstr = lastAddrInfo.getCity();
-				tostr = cAddrInfo.getCity();
+				lastValue = lastAddrInfo.getCity();
+				newValue = cAddrInfo.getCity();
 				break;
 			// Level 2 and above compare by domain.
 			default:
-				hasstr = lastAddrInfo.getDomain();
-				tostr = cAddrInfo.getDomain();
+				lastValue = lastAddrInfo.getDomain();
+				newValue = cAddrInfo.getDomain();
 				break;
 			}
 
 			// A null field on the last entry throws here.
-			return !hasstr.equals(tostr);
+			return !lastValue.equals(newValue);
 		
 	
 	}

@@ -204,13 +204,13 @@ public class OrderDeliverFapiaoActivity extends MyActivity {
 		}
 	}
 
-	private void AddingItem(FPInfo mShipInfo) {
-		itemAdapter.addItem(mShipInfo);
+	private void AddingItem(FPInfo fpInfo) {
+		itemAdapter.addItem(fpInfo);
 		itemAdapter.notifyDataSetChanged();
 	}
 
-	private void UpdateSelectedItem(FPInfo urlData, int position) {
-		itemAdapter.updateItem(urlData, position);
+	private void UpdateSelectedItem(FPInfo fpInfo, int position) {
+		itemAdapter.updateItem(fpInfo, position);
 		itemAdapter.notifyDataSetChanged();
 	}
 

@@ -90,10 +90,10 @@ public class OrderMsgActivity extends MyActivity implements OnClickListener {
 				aboutIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(aboutIntent);
 			} else {
-				Intent tintent = new Intent();
-				tintent.setClass(this, UserInfoActivity.class);
-				tintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(tintent);
+				Intent userInfoIntent = new Intent();
+				userInfoIntent.setClass(this, UserInfoActivity.class);
+				userInfoIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(userInfoIntent);
 				finish();
 			}
 
