@@ -67,9 +67,9 @@ public class AboutActivity extends MyActivity implements OnClickListener
 		findViewById(R.id.about).setFocusableInTouchMode(true);
 		findViewById(R.id.about).setBackgroundResource(R.drawable.focused_menu_bg);
 		
-		secondLogic secondLogic = new secondLogic();
-		initContactOur(secondLogic);
-		initRecommondPro(secondLogic);
+		secondLogic logic = new secondLogic();
+		initContactOur(logic);
+		initRecommondPro(logic);
 		
 		//用户反馈事件
 		RelativeLayout feekLayout = (RelativeLayout)findViewById(R.id.feek_message);
@@ -106,7 +106,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 	/**
 	 * 联系我们事件
 	 */
-	private secondLogic initContactOur(final secondLogic secondLogic)
+	private secondLogic initContactOur(final secondLogic logic)
 	{
 		//推荐给好友事件
 		TextView recommendTV = (TextView)findViewById(R.id.recommendTV);
@@ -114,7 +114,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 		{
 			public void onClick(View v)
 			{
-				String smsBody = secondLogic.getRecommendFriendContent(AboutActivity.this);
+				String smsBody = logic.getRecommendFriendContent(AboutActivity.this);
 				// A bare "smsto:" has no recipient, so the user chooses one in the SMS app; the
 				// sms_body extra prefills the text.
 				Uri uri = Uri.parse("smsto:");
@@ -171,13 +171,13 @@ public class AboutActivity extends MyActivity implements OnClickListener
 			}
 		});
 		
-		return secondLogic;
+		return logic;
 	}
 	
-	private void initRecommondPro(secondLogic secondLogic)
+	private void initRecommondPro(secondLogic logic)
 	{
 		// A null or short list is allowed; each slot below checks the size on its own.
-		ArrayList<RecommondInfo> recommondInfos = secondLogic.getRecommendContent(this,false);
+		ArrayList<RecommondInfo> recommondInfos = logic.getRecommendContent(this,false);
 		
 		RelativeLayout recommondPro1 = (RelativeLayout)findViewById(R.id.recommondPro1);
 		 RelativeLayout recommondPro2 = (RelativeLayout)findViewById(R.id.recommondPro2);
@@ -217,11 +217,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 			{
 				public void imageLoaded(Drawable imageDrawable, String imageUrl)
 				{
-					ImageView imageViewByTag = imageView1;
-					if (imageViewByTag != null)
-					{
-						imageViewByTag.setImageDrawable(imageDrawable);
-					}
+					imageView1.setImageDrawable(imageDrawable);
 				}
 			});
 
@@ -249,11 +245,7 @@ public class AboutActivity extends MyActivity implements OnClickListener
 					{
 						public void imageLoaded(Drawable imageDrawable, String imageUrl)
 						{
-							ImageView imageViewByTag = imageView2;
-							if (imageViewByTag != null)
-							{
-								imageViewByTag.setImageDrawable(imageDrawable);
-							}
+							imageView2.setImageDrawable(imageDrawable);
 						}
 					});
 					if (cacheImage != null)
@@ -363,15 +355,13 @@ public class AboutActivity extends MyActivity implements OnClickListener
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						 // The launcher is brought forward before bookApplication.exit(), so the
+						 // The launcher is brought forward before BookApplication.exit(), so the
 						 // user lands on the home screen rather than on another page of this app.
 						 Intent i = new Intent(Intent.ACTION_MAIN);
 	                     i.addCategory(Intent.CATEGORY_HOME);
 	                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                     startActivity(i);
-	            	     BookApplication bookApplication;
-	            	     bookApplication =(BookApplication)getApplication();
-	            	     bookApplication.exit();
+	            	     ((BookApplication) getApplication()).exit();
 					}
 				}).setNeutralButton(context.getText(R.string.clear_mycollect_no), new DialogInterface.OnClickListener()
 				{

@@ -108,16 +108,16 @@ public abstract class BaseActivity extends MyActivity
 	/**
 	 * 显示成功或者失败的提示dialog
 	 * 
-	 * @param success
+	 * @param resultType
 	 *            , 返回的数据状态 0 为成功，其他为失败
 	 */
-	protected void showPromptDialog(int success)
+	protected void showPromptDialog(int resultType)
 	{
 		int titleId = R.string.error;
 		int messageId;
 		// 1 network, 2 no data, 3 database. Any other value returns with no dialog, so
 		// pageDispense is never called.
-		switch (success)
+		switch (resultType)
 		{
 			case 3:
 			{

@@ -59,7 +59,7 @@ public class BookDetailsActivity extends BaseActivity implements
 	private String imgUrl;
 	private BookDetail bookDetail;
 
-	private BJInfo mlist;
+	private BJInfo bjInfo;
 	/** 当当送货方式 */
 	private List<String> dangdangType;
 	/** 亚马逊送货方式 */
@@ -69,14 +69,14 @@ public class BookDetailsActivity extends BaseActivity implements
 
 	/**
 	 * Order matters here. onClick() uses inflater and bookOtherInfo, so both must be set before
-	 * the price tab is opened at line 73.
+	 * the price tab is opened below.
 	 */
 	private void init() {// 界面初始化
 		inflater = LayoutInflater.from(getApplicationContext());
 		bookOtherInfo = (LinearLayout) findViewById(R.id.book_other);
 		initFunction();
 		showBookBase();
-		// Opens the price comparison tab by default, so mlist and all three delivery lists must
+		// Opens the price comparison tab by default, so bjInfo and all three delivery lists must
 		// already be loaded.
 		onClick(findViewById(R.id.price_parity_bt));
 		initStoreup();
@@ -100,7 +100,7 @@ public class BookDetailsActivity extends BaseActivity implements
 			}
 			mReviewInfo = DoubanUtils.getBookReview(bookid, 1, 6, "title");// 获取书评
 			BookLogic logic = new BookLogic();//获得图书比价信息
-			mlist= logic.getBJ(this, info.getIsbn13(),info.getPrice(),info.getPublisher(), info.getPubdate());
+			bjInfo= logic.getBJ(this, info.getIsbn13(),info.getPrice(),info.getPublisher(), info.getPubdate());
 			// 查询当当的送货信息
 			dangdangType = logic.getBuyTypeInfo(SHIP_NAME_DANFDAND,this);
 			// 查询亚马逊的送货信息
@@ -109,7 +109,7 @@ public class BookDetailsActivity extends BaseActivity implements
 			jingdongType = logic.getBuyTypeInfo(SHIP_NAME_JINGDONG,this);
 			// readDataReslut() reports this value: 1 when no price comparison came back, 0
 			// otherwise.
-			if (mlist == null) {
+			if (bjInfo == null) {
 				bookDetail.setReadReslutType(1);
 			} else {
 				bookDetail.setReadReslutType(0);
@@ -133,7 +133,7 @@ public class BookDetailsActivity extends BaseActivity implements
 				mReviewInfo = DoubanUtils.getBookReview(
 						subStr[1].split("/")[0], 1, 6, "title");// 获取书评
 				BookLogic logic = new BookLogic();
-				mlist = logic.getBJ(this, info.getIsbn13(), info.getPrice(),
+				bjInfo = logic.getBJ(this, info.getIsbn13(), info.getPrice(),
 						info.getPublisher(), info.getPubdate());
 				// 查询当当的送货信息
 				dangdangType = logic.getBuyTypeInfo(SHIP_NAME_DANFDAND, this);
@@ -187,8 +187,8 @@ public class BookDetailsActivity extends BaseActivity implements
 	 * 收藏
 	 */
 	private void initStoreup() {
-		TextView spart = (TextView) findViewById(R.id.store_up_tv);
-		spart.setOnClickListener(new View.OnClickListener() {
+		TextView storeUpTv = (TextView) findViewById(R.id.store_up_tv);
+		storeUpTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -280,16 +280,16 @@ public class BookDetailsActivity extends BaseActivity implements
 		isbn.setText(info.getIsbn13());
 		// Shows the score on a five-icon row, with two score points per full icon. An odd whole
 		// part adds one half icon after the full ones.
-		float averAge = info.getAverage();
+		float average = info.getAverage();
 		int numRaters = info.getNumRaters();
 		TextView average_num = (TextView) findViewById(R.id.average_num_tv);
-		average_num.setText(String.valueOf(averAge));
+		average_num.setText(String.valueOf(average));
 		// 计算平均分
 		int[] assessIds = new int[] { R.id.assess_iv_1, R.id.assess_iv_2,
 				R.id.assess_iv_3, R.id.assess_iv_4, R.id.assess_iv_5 };
 		// Only the integer part counts. For example, 7.6 becomes 7, giving 3 full icons and a half
 		// icon at index 3. 8.9 becomes 8, giving 4 full icons.
-		int num = (int) averAge;
+		int num = (int) average;
 		int count = 0;
 		if (num % 2 == 0) {
 			count = num / 2;
@@ -430,13 +430,13 @@ public class BookDetailsActivity extends BaseActivity implements
 	 */
 	private void showPriceParity(View convertView) {
 
-		// mlist must be non-null whenever this tab opens. Each store's price goes to its own price
+		// bjInfo must be non-null whenever this tab opens. Each store's price goes to its own price
 		// view and ship area.
-		showPrice(convertView, mlist.getDangdang(), R.id.dangdang_price,
+		showPrice(convertView, bjInfo.getDangdang(), R.id.dangdang_price,
 				R.id.dangdang_ship, SHIP_NAME_DANFDAND, dangdangType);
-		showPrice(convertView, mlist.getAmazon(), R.id.amazon_price,
+		showPrice(convertView, bjInfo.getAmazon(), R.id.amazon_price,
 				R.id.amazon_ship, SHIP_NAME_AMAZON, amazonType);
-		showPrice(convertView, mlist.getJd(), R.id.jingdong_price,
+		showPrice(convertView, bjInfo.getJd(), R.id.jingdong_price,
 				R.id.jingdong_ship, SHIP_NAME_JINGDONG, jingdongType);
 	}
 
@@ -448,26 +448,26 @@ public class BookDetailsActivity extends BaseActivity implements
 	private void showBuyType(View convertView) {
 		// Mapping rule: list index 0 goes to tv_1, index 1 to tv_3 and index 2 to tv_2.
 		// BuyOnClickListener passes the same indexes as buy_type_1, buy_type_2 and buy_type_3.
-		TextView buyTypeTv1 = (TextView) convertView.findViewById(R.id.amazon_buy_type_tv_2);
-		TextView buyTypeTv2 = (TextView) convertView.findViewById(R.id.amazon_buy_type_tv_3);
-		TextView buyTypeTv = (TextView) convertView.findViewById(R.id.amazon_buy_type_tv_1);
-		buyTypeTv.setText(amazonType.get(0));
-		buyTypeTv2.setText(amazonType.get(1));
-		buyTypeTv1.setText(amazonType.get(2));
+		TextView buyTypeTv2 = (TextView) convertView.findViewById(R.id.amazon_buy_type_tv_2);
+		TextView buyTypeTv3 = (TextView) convertView.findViewById(R.id.amazon_buy_type_tv_3);
+		TextView buyTypeTv1 = (TextView) convertView.findViewById(R.id.amazon_buy_type_tv_1);
+		buyTypeTv1.setText(amazonType.get(0));
+		buyTypeTv3.setText(amazonType.get(1));
+		buyTypeTv2.setText(amazonType.get(2));
 
-		buyTypeTv1 = (TextView) convertView.findViewById(R.id.dangdang_buy_type_tv_2);
-		buyTypeTv2 = (TextView) convertView.findViewById(R.id.dangdang_buy_type_tv_3);
-		buyTypeTv = (TextView) convertView.findViewById(R.id.dangdang_buy_type_tv_1);
-		buyTypeTv.setText(dangdangType.get(0));
-		buyTypeTv2.setText(dangdangType.get(1));
-		buyTypeTv1.setText(dangdangType.get(2));
+		buyTypeTv2 = (TextView) convertView.findViewById(R.id.dangdang_buy_type_tv_2);
+		buyTypeTv3 = (TextView) convertView.findViewById(R.id.dangdang_buy_type_tv_3);
+		buyTypeTv1 = (TextView) convertView.findViewById(R.id.dangdang_buy_type_tv_1);
+		buyTypeTv1.setText(dangdangType.get(0));
+		buyTypeTv3.setText(dangdangType.get(1));
+		buyTypeTv2.setText(dangdangType.get(2));
 
-		buyTypeTv1 = (TextView) convertView.findViewById(R.id.jingdong_buy_type_tv_2);
-		buyTypeTv2 = (TextView) convertView.findViewById(R.id.jingdong_buy_type_tv_3);
-		buyTypeTv = (TextView) convertView.findViewById(R.id.jingdong_buy_type_tv_1);
-		buyTypeTv.setText(jingdongType.get(0));
-		buyTypeTv2.setText(jingdongType.get(1));
-		buyTypeTv1.setText(jingdongType.get(2));
+		buyTypeTv2 = (TextView) convertView.findViewById(R.id.jingdong_buy_type_tv_2);
+		buyTypeTv3 = (TextView) convertView.findViewById(R.id.jingdong_buy_type_tv_3);
+		buyTypeTv1 = (TextView) convertView.findViewById(R.id.jingdong_buy_type_tv_1);
+		buyTypeTv1.setText(jingdongType.get(0));
+		buyTypeTv3.setText(jingdongType.get(1));
+		buyTypeTv2.setText(jingdongType.get(2));
 		findViewById(R.id.price_parity_bt).setFocusableInTouchMode(true);
 		findViewById(R.id.price_parity_bt).setFocusable(true);
 	}
@@ -553,24 +553,23 @@ public class BookDetailsActivity extends BaseActivity implements
 	 * reads the text between "<p>ISBN:" and the following "</p>". It returns "" for null or empty
 	 * input, when the download yields nothing, or when the page has no "<p>ISBN:".
 	 */
-	private String getISBN(String str) {
-		String s = "";
-		if (str == null || str.equals("")) {
-			return s;
+	private String getISBN(String bookUrl) {
+		String isbn = "";
+		if (bookUrl == null || bookUrl.equals("")) {
+			return isbn;
 		}
 		StringBuffer document = new StringBuffer();
 
 		try {
 			// The + 11 skips "product_id" (10 characters) and the separator after it. For example,
 			// "...?product_id=12345" gives "12345".
-			String product_id = str.substring(str.indexOf("product_id") + 11);
+			String product_id = bookUrl.substring(bookUrl.indexOf("product_id") + 11);
 			URL url = new URL("http://m.dangdang.com/product.php?pid="
 					+ product_id + "&ac=more" + "&cat=book");
 			Log.i("getISBN:", url.toString());
 
 			URLConnection conn = url.openConnection();
 			String sCurrentLine;
-			sCurrentLine = "";
 			// The page is decoded as gb2312. Lines are joined with a space, so the marker and the
 			// ISBN can be found even across line breaks.
 			BufferedReader l_reader = new BufferedReader(new InputStreamReader(
@@ -585,29 +584,29 @@ public class BookDetailsActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		String returnStr = document.toString();
+		String page = document.toString();
 
-		if (returnStr == null || returnStr.equals("")) {
-			return s;
+		if (page == null || page.equals("")) {
+			return isbn;
 		}
-		int start = returnStr.indexOf("<p>ISBN:");
+		int start = page.indexOf("<p>ISBN:");
 		if (start == -1) {
-			return s;
+			return isbn;
 		}
 		// end is searched from the marker's position, so the first "</p>" after the ISBN label
 		// closes the value.
-		int end = returnStr.indexOf("</p>", start);
+		int end = page.indexOf("</p>", start);
 		// 8 is the length of "<p>ISBN:". For example, "<p>ISBN:9787000000000</p>" gives
 		// "9787000000000".
 		start += 8;
-		// A failed substring is only logged. s then stays "" and is returned.
+		// A failed substring is only logged. isbn then stays "" and is returned.
 		try {
-			s = returnStr.substring(start, end).trim();
+			isbn = page.substring(start, end).trim();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return isbn;
 
 	}
 

@@ -25,7 +25,7 @@ public class BookPriceDetailaActivity extends MyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A window feature must be requested before setContentView, so this call has to stay above
-		// line 578.
+		// it.
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.book_price_details);
@@ -78,10 +78,10 @@ public class BookPriceDetailaActivity extends MyActivity {
 		// by the sender.
 		TextView shopBuyType1 = (TextView) findViewById(R.id.buy_type_1);
 		shopBuyType1.setText(getIntent().getStringExtra("buy_type_1"));
-		TextView shopBuyType = (TextView) findViewById(R.id.buy_type_3);
-		shopBuyType.setText(getIntent().getStringExtra("buy_type_3"));
-		TextView shopMovementContent = (TextView)findViewById(R.id.buy_type_2);
-		shopMovementContent.setText(getIntent().getStringExtra("buy_type_2"));
+		TextView shopBuyType3 = (TextView) findViewById(R.id.buy_type_3);
+		shopBuyType3.setText(getIntent().getStringExtra("buy_type_3"));
+		TextView shopBuyType2 = (TextView)findViewById(R.id.buy_type_2);
+		shopBuyType2.setText(getIntent().getStringExtra("buy_type_2"));
 		
 		BookLogic bl = new BookLogic();
 		// The fare is read under the key "fare". The returned map must be non-null.

@@ -182,7 +182,6 @@ public class BooksActivity extends BaseActivity implements
 		// The footer is added only when the first query returned a list, so no further page can be
 		// requested without one.
 		if (books != null) {
-			int sum = books.size();
 			booksListView.addFooterView(nextPageLayout);
 		}
 		nextpage_tv.setOnClickListener(new View.OnClickListener() {
@@ -234,10 +233,10 @@ public class BooksActivity extends BaseActivity implements
 			// Runs off the main thread; the list and the list view are only touched after the
 			// message reaches handler1.
 			List<BookBaseInfo> nextBooks = queryBookBaseInfo(num);
-			Message msg1 = new Message();
-			msg1.what = 1;
-			msg1.obj = nextBooks;
-			handler1.sendMessage(msg1);
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = nextBooks;
+			handler1.sendMessage(msg);
 		}
 	};
 
@@ -299,7 +298,7 @@ public class BooksActivity extends BaseActivity implements
 	 */
 	private void loading() {
 		LinearLayout mLayout = new LinearLayout(this);
-		mLayout.setOrientation(0);
+		mLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ProgressBar progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 		mLayout.addView(progressBar, mLayoutParams);

@@ -41,7 +41,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 下一页实现
 	 */
-	protected final Runnable r2 = new Runnable() {
+	protected final Runnable pageRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -128,7 +128,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 				progressDialog.setMessage("正在刷数据...");
 				progressDialog.show();
 				// Created on the UI thread, so handleMessage runs there and may touch the views.
-				final Handler handlerTemp = new Handler() {
+				final Handler refreshHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -157,7 +157,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 								// Offsets step by 20, matching the page-size checks against num +
 								// 20.
 								num = num + 20;
-								Thread pageDate = new Thread(r2);
+								Thread pageDate = new Thread(pageRunnable);
 								pageDate.start();
 							}
 						});
@@ -183,7 +183,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 						hostoryOrder = orderLogic.getHostoryOrder("", "", HistoryOrderActivity.this, num + "");
 						orderInfos = (ArrayList<HostoryOrder.HostoryOrderInfo>) hostoryOrder.getHostoryOrderInfos();
 						total = hostoryOrder.getTotalCount();
-						handlerTemp.sendEmptyMessage(0);
+						refreshHandler.sendEmptyMessage(0);
 					};
 
 				}.start();
@@ -309,7 +309,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 				nextpage_tv.setText("加载中....");
 				LogUtils.log("A004", getApplicationContext());
 				num = num + 20;
-				Thread pageDate = new Thread(r2);
+				Thread pageDate = new Thread(pageRunnable);
 				pageDate.start();
 			}
 		});
@@ -384,8 +384,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 
-							BookApplication bookApplication = ((BookApplication) getApplication());
-							bookApplication.exit();
+							((BookApplication) getApplication()).exit();
 
 						}
 					}).setNeutralButton(context.getText(R.string.clear_mycollect_no), new DialogInterface.OnClickListener() {

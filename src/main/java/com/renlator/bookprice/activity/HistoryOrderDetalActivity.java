@@ -114,7 +114,7 @@ public class HistoryOrderDetalActivity extends BaseActivity {
 			bookpriceStr.append("单价 ：" + bookdetailInfo.getPrice() + "\n");
 			bookpriceStr.append("数量 ：" + historyOrderDetail.getCount() + "\n");
 			bookpriceStr.append("运费 ：" + historyOrderDetail.getShipprice() + "\n");
-			bookpriceStr.append("总价 ：" + historyOrderDetail.getTotalprice() + "");
+			bookpriceStr.append("总价 ：" + historyOrderDetail.getTotalprice());
 
 			bookpriceTV.setText((bookpriceStr.toString()));
 

@@ -21,7 +21,6 @@ import com.renlator.bookprice.R;
 import com.renlator.bookprice.adpader.CollectAdapter;
 import com.renlator.bookprice.db.DatabaseHelper;
 import com.renlator.bookprice.info.CollectBook;
-import com.renlator.bookprice.info.CollectBookInfo;
 import com.renlator.bookprice.log.LogUtils;
 
 /**
@@ -121,10 +120,10 @@ public class MycollectActivity extends MyActivity implements AdapterView.OnItemC
 		String subject;
 		// A non-empty ISBN-13 becomes an API subject URL; otherwise the stored book id is passed
 		// as is.
-		if(((CollectBookInfo)collectBook.getCollectBookInfos().get(position)).getIsbn13()!=null&&!"".equals(((CollectBookInfo)collectBook.getCollectBookInfos().get(position)).getIsbn13()))
-			subject="http://api.douban.com/book/subject/isbn/"+((CollectBookInfo)collectBook.getCollectBookInfos().get(position)).getIsbn13();
+		if(collectBook.getCollectBookInfos().get(position).getIsbn13()!=null&&!"".equals(collectBook.getCollectBookInfos().get(position).getIsbn13()))
+			subject="http://api.douban.com/book/subject/isbn/"+collectBook.getCollectBookInfos().get(position).getIsbn13();
 		else
-			subject=((CollectBookInfo)collectBook.getCollectBookInfos().get(position)).getBookId();
+			subject=collectBook.getCollectBookInfos().get(position).getBookId();
 		Intent intent = new Intent();
 		intent.setClass(this, BookDetailsActivity.class);
 		// The "subject" key must match what BookDetailsActivity reads.

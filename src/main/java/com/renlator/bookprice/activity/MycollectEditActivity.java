@@ -18,7 +18,6 @@ import com.renlator.bookprice.R;
 import com.renlator.bookprice.adpader.CollectAdapter;
 import com.renlator.bookprice.db.DatabaseHelper;
 import com.renlator.bookprice.info.CollectBook;
-import com.renlator.bookprice.info.CollectBookInfo;
 import com.renlator.bookprice.log.LogUtils;
 import com.renlator.bookprice.utils.SharedPreferencesUtil;
 
@@ -93,8 +92,8 @@ public class MycollectEditActivity extends BaseActivity implements AdapterView.O
 			}).show();;
 		    }
 		});
-		TextView edit= (TextView)findViewById(R.id.storeup_finish_tv);
-		edit.setOnClickListener(new View.OnClickListener() {
+		TextView finishTV= (TextView)findViewById(R.id.storeup_finish_tv);
+		finishTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -165,7 +164,7 @@ public class MycollectEditActivity extends BaseActivity implements AdapterView.O
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		int collectId=((CollectBookInfo)collectBook.getCollectBookInfos().get(position)).getId();
+		int collectId=collectBook.getCollectBookInfos().get(position).getId();
 		ImageView imageView=(ImageView)arg1.findViewById(R.id.collect_delete);
 		// String.valueOf keeps remove on the Object overload; passing the int would remove by
 		// index. Id 7 is stored as "7".

@@ -21,8 +21,8 @@ public class NoticeActivity extends BaseActivity {
 	@Override
 	protected void showDate() {
 		showPage(R.layout.notice);
-		TextView intimityTV=(TextView)findViewById(R.id.notice_tv);
-		intimityTV.setText(notice.getNotice());
+		TextView noticeTV=(TextView)findViewById(R.id.notice_tv);
+		noticeTV.setText(notice.getNotice());
 		init();
 	}
 	

@@ -124,8 +124,6 @@ public class RegUesrActivity extends MyActivity {
 					R.string.reg_not_agree);
 		}
 		Context applicationContext = getApplicationContext();
-		// Final copy so the success listener can capture it, since pwd itself is not final.
-		final String tempPwd = pwd;
 		final String message = serverMsg;
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -161,7 +159,7 @@ public class RegUesrActivity extends MyActivity {
 											AccountInfo accountInfo = AccountInfo
 													.getAccountInfo();
 											accountInfo.setAccount(account);
-											accountInfo.setPwd(tempPwd);
+											accountInfo.setPwd(pwd);
 											Intent userLoginActivity = new Intent();
 											userLoginActivity
 													.setClass(RegUesrActivity.this,

@@ -187,18 +187,18 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 						// The extension is the text after the last dot, lowercased. For example,
 						// ".../BookPrice.APK" gives "apk", the file name "BookPrice", and the path
 						// Cache.path + "BookPrice.apk".
-						String strArr_1 = apkUrl.substring(apkUrl
+						String extension = apkUrl.substring(apkUrl
 								.lastIndexOf(".") + 1, apkUrl.length());
-						strArr_1 = strArr_1.toLowerCase();
+						extension = extension.toLowerCase();
 						// A last path segment without a dot gives an empty name rather than a
 						// range that ends before it starts.
 						String fileName = apkUrl.substring(apkUrl
 								.lastIndexOf("/") + 1, Math.max(apkUrl.lastIndexOf("/") + 1, apkUrl.lastIndexOf(".")));
-						String apkPath = Cache.path + fileName + "." + strArr_1;
+						String apkPath = Cache.path + fileName + "." + extension;
 						// Installs only when the extension is "apk" and the downloaded archive has
 						// this app's package name and the same signatures; anything else shows the
 						// not_apk toast.
-						if ("apk".equals(strArr_1) && hasMatchingSignature(apkPath)) {
+						if ("apk".equals(extension) && hasMatchingSignature(apkPath)) {
 							installAPK(apkPath);
 						} else {
 							Toast.makeText(getApplicationContext(),
@@ -780,7 +780,7 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 				LogUtils.log("D001", getApplicationContext());
 				it = new Intent();
 				it.setClass(getApplicationContext(), AboutActivity.class);
-				it.setFlags(0x00020000);
+				it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// 跳转至关于界面
 				startActivity(it);
 				finish();
@@ -804,7 +804,7 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 				} else {
 					it.setClass(getApplicationContext(), MainActivity.class);
 				}
-				it.setFlags(0x00020000);
+				it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// 跳转至排行榜界面
 				startActivity(it);
 				finish();
@@ -813,10 +813,10 @@ public class SearchBookActivity extends MyActivity implements View.OnClickListen
 			// going back returns here.
 			case R.id.order_track:
 				Log.i("order_track", "order_track");
-				Intent it1 = new Intent(SearchBookActivity.this,
+				Intent orderTrackIntent = new Intent(SearchBookActivity.this,
 						HistoryOrderActivity.class);
-				it1.setFlags(0x00020000);
-				startActivity(it1);
+				orderTrackIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(orderTrackIntent);
 				break; 
 			default:
 				break;

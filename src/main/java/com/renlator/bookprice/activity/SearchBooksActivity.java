@@ -83,11 +83,11 @@ public class SearchBooksActivity extends BaseActivity implements
 			intent.setClass(this, BookDetailsActivity.class);
 			intent.putExtra("subject", subject);
 			intent.putExtra("url", ((BookInfo) bookSearchInfo.getBooks().get(position)).getUrl());
-			intent.putExtra("book_icon", ((BookBaseInfo) bookSearchInfo.getBooks().get(position))
+			intent.putExtra("book_icon", bookSearchInfo.getBooks().get(position)
 					.getImgurl());
 			startActivity(intent);
 		} else if (Cache.searchfrom.equals("0")) {
-			String productUrl = ((BookBaseInfo) bookSearchInfo.getBooks().get(position)).getBookId();
+			String productUrl = bookSearchInfo.getBooks().get(position).getBookId();
 			// The URL must contain "subject/"; e.g. ".../subject/123/" gives "123".
 			String[] subStr = productUrl.split("subject/");
 			String subject = subStr[1].split("/")[0];
@@ -95,27 +95,27 @@ public class SearchBooksActivity extends BaseActivity implements
 			LogUtils.log("A001", getApplicationContext());
 			intent.setClass(this, BookDetailsActivity.class);
 			intent.putExtra("subject", subject);
-			intent.putExtra("book_icon", ((BookBaseInfo) bookSearchInfo.getBooks().get(position))
+			intent.putExtra("book_icon", bookSearchInfo.getBooks().get(position)
 					.getImgurl());
 			startActivity(intent);
 		} else if (Cache.searchfrom.equals("3")) {
-			String bookUrl = ((BookBaseInfo) bookSearchInfo.getBooks().get(position)).getUrl();
+			String bookUrl = bookSearchInfo.getBooks().get(position).getUrl();
 			Intent intent = new Intent();
 			LogUtils.log("A001", getApplicationContext());
 			intent.setClass(this, BookDetailsActivity.class);
 			intent.putExtra("bookurl", bookUrl);
-			intent.putExtra("book_icon", ((BookBaseInfo) bookSearchInfo.getBooks().get(position))
+			intent.putExtra("book_icon", bookSearchInfo.getBooks().get(position)
 					.getImgurl());
 			startActivity(intent);
 		} else {
-			String productUrl = ((BookBaseInfo) bookSearchInfo.getBooks().get(position)).getUrl();
+			String productUrl = bookSearchInfo.getBooks().get(position).getUrl();
 			String[] subStr = productUrl.split("subject/");
 			String subject = subStr[1].split("/")[0];
 			Intent intent = new Intent();
 			LogUtils.log("A001", getApplicationContext());
 			intent.setClass(this, BookDetailsActivity.class);
 			intent.putExtra("subject", subject);
-			intent.putExtra("book_icon", ((BookBaseInfo) bookSearchInfo.getBooks().get(position))
+			intent.putExtra("book_icon", bookSearchInfo.getBooks().get(position)
 					.getImgurl());
 			startActivity(intent);
 		}
